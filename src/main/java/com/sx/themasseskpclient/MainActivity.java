@@ -54,6 +54,7 @@ import com.sx.themasseskpclient.utils.Httputils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import com.sx.themasseskpclient.net.Urls;
 
 public class MainActivity extends BaseActivity {
 
@@ -71,7 +72,7 @@ public class MainActivity extends BaseActivity {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.REQUEST_INSTALL_PACKAGES,
     };
-    String checkurl = "https://www.pgyer.com/apiv2/app/check";
+    String checkurl = System.getProperty("dzkp.update", "https://www.pgyer.com/apiv2/app/check");
     private String version2;
 
     @Override
@@ -107,7 +108,7 @@ public class MainActivity extends BaseActivity {
         if (TextUtils.isEmpty(token)) {
             return;
         }
-        PostRequest post = OkGo.post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/updateRegistrationIds");
+        PostRequest post = OkGo.post(Urls.UPDATEJG);
         post.tag(TAG);
         post.headers("auth_token", token);
         post.params("registrationIds", registrationId);

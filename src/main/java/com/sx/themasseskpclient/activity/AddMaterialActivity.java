@@ -38,6 +38,7 @@ import com.sx.themasseskpclient.view.ClearEditText;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 /**
  * 添加科普素材的页面
@@ -116,7 +117,7 @@ public class AddMaterialActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 Log.e(TAG, "typeId---" + typeId);
-                OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/fodder/insert")
+                OkGo.<String>post(Urls.FODDERINSERT)
                         .headers("auth_token", token)
                         .params("title",cedt_add_name.getText().toString())
                         .params("typeId",typeId)
@@ -209,7 +210,7 @@ public class AddMaterialActivity extends BaseActivity implements View.OnClickLis
         //初始化控件
         ListView lv_item = (ListView) inflate.findViewById(R.id.lv_item);
         // 网络数据请求
-        OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/selectDicList").tag("AddMaterialActivity").execute(new StringCallback() {
+        OkGo.<String>post(Urls.DICLIST).tag("AddMaterialActivity").execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 Log.e(TAG, "新闻列表dialog----- " + response.body());

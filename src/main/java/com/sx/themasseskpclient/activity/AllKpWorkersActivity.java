@@ -30,6 +30,7 @@ import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 /**
  * 所有科普工作者的页面
@@ -115,7 +116,7 @@ public class AllKpWorkersActivity extends BaseActivity implements AllKpAdapter.O
         try {
             String token = getToken();
             if (!TextUtils.isEmpty(token)) {
-                OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/worker/selectInfo")
+                OkGo.<String>post(Urls.ALLWORKER)
                         .headers("auth_token", token)
                         .params("pageNum",num)
                         .execute(new StringCallback() {
@@ -152,7 +153,7 @@ public class AllKpWorkersActivity extends BaseActivity implements AllKpAdapter.O
     @Override
     public void onItemClick(String userId,String name,String username,String photo) {
         RongIM.getInstance().startConversation(AllKpWorkersActivity.this, Conversation.ConversationType.PRIVATE, userId, name + "(" + username + ")");
-        OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/selectByUserId")
+        OkGo.<String>post(Urls.SELECTBYUSERID)
                 .headers("auth_token", getToken())
                 .params("userId", userId)
                 .execute(new StringCallback() {
@@ -161,7 +162,7 @@ public class AllKpWorkersActivity extends BaseActivity implements AllKpAdapter.O
                         Log.e(TAG,"SELECTBYUSERID===="+response.body());
                         RcselectoneBean bean = getGson().fromJson(response.body(), RcselectoneBean.class);
                         String name = bean.getName();
-                        Uri uri = Uri.parse("http://203.0.113.10:8087/dzkp/" + bean.getPhoto());
+                        Uri uri = Uri.parse(Urls.INDEX + bean.getPhoto());
 
                         // 设置用户信息提供者
                         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {

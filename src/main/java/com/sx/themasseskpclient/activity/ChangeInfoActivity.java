@@ -51,6 +51,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.sx.themasseskpclient.net.Urls;
 
 /**
  * 个人信息修改
@@ -104,7 +105,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
         selectList = new ArrayList<>();
         String token=getSharedPreferences("userandpwd",MODE_PRIVATE).getString("token","");
         if(!TextUtils.isEmpty(token)) {
-            OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/selectUserInfo")
+            OkGo.<String>post(Urls.USERINFO)
                     .headers("auth_token",token)
                     .execute(new StringCallback() {
                         @Override
@@ -125,7 +126,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
                                     display_true_haoma.setText(bean.getData().getUser().getPhonenum());
                                     String photo = bean.getData().getUser().getPhoto();
                                     fileName = photo;
-                                    String imgurl = "http://203.0.113.10:8087/dzkp/uploadFiles/photo/" + photo;
+                                    String imgurl = Urls.INDEX + "uploadFiles/photo/" + photo;
                                     Glide.with(ChangeInfoActivity.this).load(imgurl).into(iv_user_icon);
                                 }
                             } catch (Exception e) {
@@ -146,7 +147,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
             case R.id.btn_qrxg://确认修改
                 String token=getSharedPreferences("userandpwd",MODE_PRIVATE).getString("token","");
                 if(!TextUtils.isEmpty(token)) {
-                    OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/updateUserInfo")
+                    OkGo.<String>post(Urls.CHANGEUSERINFO)
                             .headers("auth_token", token)
                             .params("name", displayTrueName.getText().toString())
                             .params("sex", display_gender.getText().toString())
@@ -248,7 +249,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
             //上传图片并修改返回的图片名字
             String token=getSharedPreferences("userandpwd",MODE_PRIVATE).getString("token","");
             if(!TextUtils.isEmpty(token)) {
-                OkGo.<String>post("http://203.0.113.10:8087/dzkp/base/uploadFileMult")
+                OkGo.<String>post(Urls.IMGUPLOAD)
                         .tag(TAG)
                         .isMultipart(true)
                         .headers("auth_token", token)

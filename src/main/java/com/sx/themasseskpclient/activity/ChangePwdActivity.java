@@ -15,6 +15,7 @@ import com.lzy.okgo.model.Response;
 import com.sx.themasseskpclient.R;
 import com.sx.themasseskpclient.bean.CommonBean2;
 import com.sx.themasseskpclient.view.ClearEditText;
+import com.sx.themasseskpclient.net.Urls;
 
 /**
  * 密码修改
@@ -68,7 +69,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                 }
                 String token=getSharedPreferences("userandpwd",MODE_PRIVATE).getString("token","");
                 if(!TextUtils.isEmpty(token)) {
-                    OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/updatePsw")
+                    OkGo.<String>post(Urls.UPDATEPWD)
                             .headers("auth_token", token)
                             .params("password", old)
                             .params("newPassword", new1)

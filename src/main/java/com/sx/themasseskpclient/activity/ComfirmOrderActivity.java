@@ -21,6 +21,7 @@ import com.sx.themasseskpclient.R;
 import com.sx.themasseskpclient.application.MyApplication;
 import com.sx.themasseskpclient.bean.CommonBean2;
 import com.sx.themasseskpclient.view.ClearEditText;
+import com.sx.themasseskpclient.net.Urls;
 
 /**
  * 确认订单
@@ -103,7 +104,7 @@ public class ComfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 //生成订单
                 String token=getToken();
                 if(!TextUtils.isEmpty(token)) {
-                    OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/shop/productOrder/insert")
+                    OkGo.<String>post(Urls.PRODUCTORDER)
                             .headers("auth_token", token)
                             .params("pId", id)
                             .params("num", 1)

@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.sx.themasseskpclient.net.Urls;
 
 public class DatiActivity extends BaseActivity implements View.OnClickListener {
 
@@ -88,7 +89,7 @@ public class DatiActivity extends BaseActivity implements View.OnClickListener {
 
     public void initData(){
         String token = getToken();
-        OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/itemAnswerApp/selectFive")
+        OkGo.<String>post(Urls.ITEMANSWERFIVE)
             .headers("auth_token", token)
             .execute(new StringCallback() {
                 @Override
@@ -319,7 +320,7 @@ public class DatiActivity extends BaseActivity implements View.OnClickListener {
     private void tjda(JSONArray jsonArray){
         Log.e(TAG, "itemId-----" + itemid+","+checkid);
         String token = getToken();
-        OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/itemAnswerApp/inserts")
+        OkGo.<String>post(Urls.ITEMANSWERFIVEINSERTS)
             .headers("auth_token", token)
             .params("results",jsonArray.toString())
             .execute(new StringCallback() {

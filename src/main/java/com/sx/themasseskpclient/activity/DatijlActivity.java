@@ -21,6 +21,7 @@ import com.sx.themasseskpclient.bean.DatijlBean;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 public class DatijlActivity extends BaseActivity {
 
@@ -49,7 +50,7 @@ public class DatijlActivity extends BaseActivity {
 
     private void sysData(){
         String token = getToken();
-        OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/itemAnswerApp/selectToday")
+        OkGo.<String>post(Urls.ITEMANSWERJL)
             .headers("auth_token", token)
             .execute(new StringCallback() {
                 @Override

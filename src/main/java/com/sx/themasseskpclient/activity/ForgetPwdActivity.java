@@ -22,6 +22,7 @@ import com.sx.themasseskpclient.R;
 import com.sx.themasseskpclient.bean.CommonBean;
 import com.sx.themasseskpclient.bean.CommonBean2;
 import com.sx.themasseskpclient.view.ClearEditText;
+import com.sx.themasseskpclient.net.Urls;
 
 public class ForgetPwdActivity extends BaseActivity implements View.OnClickListener{
 
@@ -94,7 +95,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 String phone = etxt_phone.getText().toString();
                 if(isMobileNum(phone)){
                     //请求获取验证码
-                    OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/sendPhoneCheckCode")
+                    OkGo.<String>post(Urls.SENDPHONECHECKWJMM)
                             .params("phone", phone)
                             .execute(new StringCallback() {
                                 @Override
@@ -136,7 +137,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
 
-                OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/resetPsw")
+                OkGo.<String>post(Urls.RESETPWD)
                         .params("phone",etxt_phone.getText().toString())
                         .params("CheckCode",etxt_yzm.getText().toString())
                         .params("password",etxt_pwd.getText().toString())

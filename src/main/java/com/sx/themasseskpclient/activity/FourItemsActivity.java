@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.sx.themasseskpclient.net.Urls;
 
 public class FourItemsActivity extends BaseActivity implements View.OnClickListener{
 
@@ -130,7 +131,7 @@ public class FourItemsActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.tv_delete:
                 //清空浏览记录
-                OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/deleteMyHistory").headers("auth_token", getToken())
+                OkGo.<String>post(Urls.DELETEHISTORY).headers("auth_token", getToken())
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {

@@ -16,6 +16,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.sx.themasseskpclient.R;
 import com.sx.themasseskpclient.bean.IntegralDetailBean;
+import com.sx.themasseskpclient.net.Urls;
 
 public class IntegralDetailActivity extends BaseActivity implements View.OnClickListener{
 
@@ -52,7 +53,7 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void initData() {
-        OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/shop/product/select")
+        OkGo.<String>post(Urls.INTEGRALMALLDETAIL)
                 .params("id", id)
                 .execute(new StringCallback() {
                     @Override
@@ -64,7 +65,7 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
                             //图片
                             String photo = integralDetailBean.getData().getPhoto();
                             if(!TextUtils.isEmpty(photo)){
-                              String  imgurl = "http://203.0.113.10:8087/dzkp/uploadFiles/photo/" + photo;
+                              String  imgurl = Urls.INDEX + "uploadFiles/photo/" + photo;
                                 Glide.with(IntegralDetailActivity.this).load(imgurl).into(img_spdetail);
                             }else{
                                 Glide.with(IntegralDetailActivity.this).load(R.mipmap.img_dadh).into(img_spdetail);

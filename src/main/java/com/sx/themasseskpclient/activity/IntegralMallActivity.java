@@ -17,6 +17,7 @@ import com.sx.themasseskpclient.bean.IntegralMallBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 public class IntegralMallActivity extends BaseActivity implements View.OnClickListener{
 
@@ -41,7 +42,7 @@ public class IntegralMallActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initData() {
-        OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/shop/product/selectAll")
+        OkGo.<String>post(Urls.INTEGRALMALLLIST)
                 .params("auth_token",getToken())
                 .execute(new StringCallback() {
                     @Override

@@ -40,6 +40,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.sx.themasseskpclient.net.Urls;
 
 public class ListItemDetailActivity extends BaseActivity implements View.OnClickListener {
     private String idd = null;
@@ -142,20 +143,20 @@ public class ListItemDetailActivity extends BaseActivity implements View.OnClick
 
         String webViewHeaderValue = getToken();
         if (TextUtils.isEmpty(webViewHeaderValue)) {
-            wv_detail.loadUrl("http://203.0.113.10:8087/dzkp/" + url);
+            wv_detail.loadUrl(Urls.INDEX + url);
         } else {
             Log.e(TAG, "webViewHeaderValue set");
             Map<String, String> map = new HashMap<>();
             map.put(webViewHeaderKey, webViewHeaderValue);
-            wv_detail.loadUrl("http://203.0.113.10:8087/dzkp/" + url, map);
+            wv_detail.loadUrl(Urls.INDEX + url, map);
         }
-        wv_detail.loadUrl("http://203.0.113.10:8087/dzkp/" + url);
-        Log.e(TAG, "url-----http://203.0.113.10:8087/dzkp/" + url);
+        wv_detail.loadUrl(Urls.INDEX + url);
+        Log.e(TAG, "url-----" + Urls.INDEX + url);
         wv_detail.setWebViewClient(new android.webkit.WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url != null && url.startsWith("http://203.0.113.10:8087/dzkp/")) {
+                if (url != null && url.startsWith(Urls.INDEX)) {
                     view.loadUrl(url);
                     return true;
                 }
@@ -189,7 +190,7 @@ public class ListItemDetailActivity extends BaseActivity implements View.OnClick
 
     // 添加到浏览记录
     private void setHistory() {
-        PostRequest postRequest = OkGo.post("http://203.0.113.10:8087/dzkp/appsite/web/details/" + idd);
+        PostRequest postRequest = OkGo.post(Urls.INDEX + "appsite/web/details/" + idd);
         postRequest.headers("auth_token", getToken());
         postRequest.execute(new StringCallback() {
             @Override
@@ -207,7 +208,7 @@ public class ListItemDetailActivity extends BaseActivity implements View.OnClick
         if (!token.isEmpty()) {
             headers.put("auth_token", token);
         }
-        PostRequest postRequest = OkGo.post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/selectAll");
+        PostRequest postRequest = OkGo.post(Urls.HQDETAILZT);
 
         postRequest.params("id", idd);
         postRequest.headers(headers);
@@ -329,7 +330,7 @@ public class ListItemDetailActivity extends BaseActivity implements View.OnClick
                         return;
                     }
                     Log.e(TAG, "userid----- " + userid + "," + edt_pl.getText().toString() + ",idd-" + idd);
-                    PostRequest postRequest = OkGo.post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/CommentAll");
+                    PostRequest postRequest = OkGo.post(Urls.PINGLUNHUIFU);
                     postRequest.headers("auth_token", token2);
                     postRequest.params("id", idd).params("content", edt_pl.getText().toString())
                             .params("userId", userid).params("pid", pid);
@@ -368,12 +369,12 @@ public class ListItemDetailActivity extends BaseActivity implements View.OnClick
         // title标题，微信、QQ和QQ空间等平台使用
         oks.setTitle("大众科普");
         // titleUrl QQ和QQ空间跳转链接
-        oks.setTitleUrl("http://203.0.113.10:8087/dzkp/" + url);
+        oks.setTitleUrl(Urls.INDEX + url);
         // text是分享文本，所有平台都需要这个字段
         oks.setText(title);
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.logo);
         oks.setImageData(bmp);
-        oks.setUrl("http://203.0.113.10:8087/dzkp/" + url);
+        oks.setUrl(Urls.INDEX + url);
         // 启动分享GUI
         oks.show(this);
     }
@@ -384,7 +385,7 @@ public class ListItemDetailActivity extends BaseActivity implements View.OnClick
         String token = sp.getString("token", "");
         Log.e(TAG, "iss----- " + iss);
         if (!TextUtils.isEmpty(token)) {
-            PostRequest postRequest = OkGo.post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/setCollection");
+            PostRequest postRequest = OkGo.post(Urls.COLLECTION);
             postRequest.headers("auth_token", token);
             postRequest.params("id", idd).params("isCollection", iss);
             postRequest.execute(new StringCallback() {
@@ -421,7 +422,7 @@ public class ListItemDetailActivity extends BaseActivity implements View.OnClick
         String token = sp.getString("token", "");
         Log.e(TAG, "点赞id----- " + idd);
         if (!TextUtils.isEmpty(token)) {
-            PostRequest postRequest = OkGo.post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/insertPraise");
+            PostRequest postRequest = OkGo.post(Urls.DIANZAN);
             postRequest.headers("auth_token", token);
             postRequest.params("id", idd).params("isLike", is);
             postRequest.execute(new StringCallback() {
@@ -512,7 +513,7 @@ public class ListItemDetailActivity extends BaseActivity implements View.OnClick
 
             String token = getToken();
             if (!token.isEmpty()) {
-                PostRequest postRequest = OkGo.post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/setFocuson");
+                PostRequest postRequest = OkGo.post(Urls.SETFOCUSON);
                 postRequest.headers("auth_token", token);
                 postRequest.params("id", idd).params("isFocuson", fos);
                 postRequest.execute(new StringCallback() {

@@ -29,6 +29,7 @@ import com.sx.themasseskpclient.bean.HqztBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.sx.themasseskpclient.net.Urls;
 
 public class ListItemDetailActivity2 extends BaseActivity implements View.OnClickListener{
 
@@ -178,7 +179,7 @@ public class ListItemDetailActivity2 extends BaseActivity implements View.OnClic
         String token = sharedPreferences.getString("token", "");
 
         if (!token.isEmpty()) {
-            OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/selectAll")
+            OkGo.<String>post(Urls.HQDETAILZT)
                     .headers("auth_token", token)
                     .params("id", idd)
                     .execute(new StringCallback() {
@@ -277,7 +278,7 @@ public class ListItemDetailActivity2 extends BaseActivity implements View.OnClic
                 } else {
                     Log.e(TAG, "userid----- " + userid + "," + edt_pl.getText().toString());
                     Log.e(TAG, "hasToken----- " + !token.isEmpty());
-                    OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/CommentAll")
+                    OkGo.<String>post(Urls.PINGLUNHUIFU)
                             .headers("auth_token", token)
                             .params("id", idd)
                             .params("content", edt_pl.getText().toString())
@@ -320,7 +321,7 @@ public class ListItemDetailActivity2 extends BaseActivity implements View.OnClic
         String token = sharedPreferences.getString("token", "");
         Log.e(TAG, "hasToken----- " + !token.isEmpty() + "," + iss);
         if (!TextUtils.isEmpty(token)) {//收藏  取消收藏
-            OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/setCollection")
+            OkGo.<String>post(Urls.COLLECTION)
                     .headers("auth_token", token)
                     .params("id", idd)
                     .params("isCollection", iss)
@@ -368,7 +369,7 @@ public class ListItemDetailActivity2 extends BaseActivity implements View.OnClic
         String token = sharedPreferences.getString("token", "");
         Log.e(TAG, "hasToken点赞----- " + !token.isEmpty()+","+idd);
         if (!TextUtils.isEmpty(token)) {//点赞  取消点赞
-            OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/insertPraise")
+            OkGo.<String>post(Urls.DIANZAN)
                     .headers("auth_token", token)
                     .params("id", idd)
                     .params("isLike", is)
@@ -454,7 +455,7 @@ public class ListItemDetailActivity2 extends BaseActivity implements View.OnClic
 
             String token = getToken();
             if (!token.isEmpty()){
-                OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/setFocuson")
+                OkGo.<String>post(Urls.SETFOCUSON)
                         .headers("auth_token",token)
                         .params("id",idd)
                         .params("isFocuson",fos)

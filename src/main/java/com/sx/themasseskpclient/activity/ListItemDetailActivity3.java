@@ -17,6 +17,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.sx.themasseskpclient.R;
+import com.sx.themasseskpclient.net.Urls;
 
 public class ListItemDetailActivity3 extends BaseActivity {
 
@@ -136,7 +137,7 @@ public class ListItemDetailActivity3 extends BaseActivity {
      */
     private  void setHistory(){
         String token = getToken();
-        OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/web/details/"+idd)
+        OkGo.<String>post(Urls.INDEX + "appsite/web/details/"+idd)
         .headers("auth_token",token)
                 .execute(new StringCallback() {
                     @Override

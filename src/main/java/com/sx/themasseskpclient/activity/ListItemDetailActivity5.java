@@ -17,6 +17,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.sx.themasseskpclient.R;
+import com.sx.themasseskpclient.net.Urls;
 
 public class ListItemDetailActivity5 extends BaseActivity{
     private static final String TAG = "ListItemDetailActivity5";
@@ -124,7 +125,7 @@ public class ListItemDetailActivity5 extends BaseActivity{
 
     //添加浏览记录
     private void setHistory(){
-        OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/web/details/"+idd)
+        OkGo.<String>post(Urls.INDEX + "appsite/web/details/"+idd)
                 .headers("auth_token",getToken())
                 .execute(new StringCallback() {
                     @Override

@@ -30,6 +30,7 @@ import com.sx.themasseskpclient.bean.MylabelBean;
 import com.sx.themasseskpclient.view.ClearEditText;
 
 import org.greenrobot.eventbus.EventBus;
+import com.sx.themasseskpclient.net.Urls;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener{
     private static final String TAG = "LoginActivity";
@@ -111,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     return;
                 }
 
-                OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/loginPhone")
+                OkGo.<String>post(Urls.LOGINPHONE)
                         .params("loginname",user_name)
                         .params("password",user_pwd)
                         .execute(new StringCallback() {
@@ -152,7 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                                     //上报在线状态
                                     onLine();
 
-                                    OkGo.<String>post("http://203.0.113.10:8087/dzkp//appsite/phoneUser/selectMyLabel")
+                                    OkGo.<String>post(Urls.MYLABEL)
                                             .headers("auth_token",bean.getData().getToken())
                                             .execute(new StringCallback() {
                                                 @Override
@@ -198,7 +199,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
 
     private void onLine(){
-        OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/online")
+        OkGo.<String>post(Urls.ONLINE)
                 .headers("auth_token",getToken())
                 .execute(new StringCallback() {
                     @Override
@@ -213,7 +214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     private void updateJiguang(String id){
         final String token=getToken();
         if(!TextUtils.isEmpty(token)){
-            OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/updateRegistrationIds")
+            OkGo.<String>post(Urls.UPDATEJG)
                     .tag(TAG)
                     .headers("auth_token",token)
                     .params("registrationIds",id)

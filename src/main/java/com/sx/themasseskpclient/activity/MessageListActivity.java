@@ -33,6 +33,7 @@ import com.sx.themasseskpclient.listener.EndlessRecyclerOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 public class MessageListActivity extends BaseActivity implements MessageListAdapter.OnItemClickListener, MessageListAdapter.OnLongClickListener,View.OnClickListener{
     private static final String TAG = "MessageListActivity";
@@ -124,7 +125,7 @@ public class MessageListActivity extends BaseActivity implements MessageListAdap
         SharedPreferences sp = getSharedPreferences("userandpwd", Context.MODE_PRIVATE);
         String token = sp.getString("token","");
         if (!TextUtils.isEmpty(token)) {
-            OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/selectMessageList")
+            OkGo.<String>post(Urls.MESSAGELIST)
                     .headers("auth_token",token)
                     .params("pageNum",page)
                     .execute(new StringCallback() {
@@ -191,7 +192,7 @@ public class MessageListActivity extends BaseActivity implements MessageListAdap
                 final String token = getToken();
                 if (!TextUtils.isEmpty(token)) {
                     //删除消息
-                    OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/deleteMessage")
+                    OkGo.<String>post(Urls.DELETEMESSAGE)
                             .headers("auth_token",token)
                             .params("ids",id)
                             .execute(new StringCallback() {

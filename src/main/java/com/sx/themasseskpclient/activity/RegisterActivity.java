@@ -18,6 +18,7 @@ import com.sx.themasseskpclient.R;
 import com.sx.themasseskpclient.bean.CommonBean;
 import com.sx.themasseskpclient.bean.CommonBean2;
 import com.sx.themasseskpclient.view.ClearEditText;
+import com.sx.themasseskpclient.net.Urls;
 
 /**
  * 注册
@@ -83,7 +84,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 } else if (etxt_pwd.getText().toString().isEmpty()) {
                     Toast.makeText(this, "请输入注册密码", Toast.LENGTH_SHORT).show();
                 } else {
-                    OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/regUser")
+                    OkGo.<String>post(Urls.REGISTER)
                             .params("loginname", etxt_phone.getText().toString())
                             .params("CheckCode", etxt_yzm.getText().toString())
                             .params("password", etxt_pwd.getText().toString())
@@ -128,7 +129,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (runningDownTimer) return;
                 String phone = etxt_phone.getText().toString();
                 if (isMobileNum(phone)) {
-                    OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/sendPhoneCheckCodeRegUser")
+                    OkGo.<String>post(Urls.SENDPHONECHECK)
                             .params("phone", phone)
                             .execute(new StringCallback() {
                                 @Override

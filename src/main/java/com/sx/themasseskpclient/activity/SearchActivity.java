@@ -35,6 +35,7 @@ import com.sx.themasseskpclient.utils.UIUtils;
 import com.sx.themasseskpclient.view.FlowLayout;
 
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 public class SearchActivity extends BaseActivity implements View.OnClickListener {
     private EditText edt_search;
@@ -135,7 +136,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void searchContent(String search) {
         //新闻热点列表搜索
-        OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/selectNewsList")
+        OkGo.<String>post(Urls.NEWSLIST)
                 .params("pageNum", 1)
                 .params("title", search)
                 .execute(new StringCallback() {

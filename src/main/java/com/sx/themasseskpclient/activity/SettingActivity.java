@@ -27,6 +27,7 @@ import com.sx.themasseskpclient.utils.FileCacheUtils;
 import com.sx.themasseskpclient.view.SwitchButton;
 
 import org.greenrobot.eventbus.EventBus;
+import com.sx.themasseskpclient.net.Urls;
 
 /*
 个人设置页
@@ -200,7 +201,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * 定时上线请求
      */
     private void onLine() {
-        OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/online")
+        OkGo.<String>post(Urls.ONLINE)
                 .headers("auth_token", getToken())
                 .execute(new StringCallback() {
                     @Override

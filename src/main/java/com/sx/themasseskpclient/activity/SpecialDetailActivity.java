@@ -20,6 +20,7 @@ import com.sx.themasseskpclient.listener.EndlessRecyclerOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 public class SpecialDetailActivity extends BaseActivity implements SpecialDetailAdapter.OnItemClickListener {
     private static final String TAG = "SpecialDetailActivity";
@@ -94,7 +95,7 @@ public class SpecialDetailActivity extends BaseActivity implements SpecialDetail
 
     //请求数据
     private void sysData(int numb) {
-        OkGo.<String>post("http://203.0.113.10:8087/dzkp//appsite/subjectNews/selectList") //
+        OkGo.<String>post(Urls.SUBJECTNEWSDETAIL) //
                 .params("subId", id)//  列表ID
                 .params("pageNum", numb)// 当前页数
                 .execute(new StringCallback() {

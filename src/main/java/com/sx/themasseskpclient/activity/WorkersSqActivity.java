@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 public class WorkersSqActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = "WorkersSqActivity";
@@ -108,8 +109,8 @@ public class WorkersSqActivity extends BaseActivity implements View.OnClickListe
             List<String> items = new ArrayList<>();
             for (int i = 0; i < photo.length; i++) {
                 String p = photo[i].replace("\"","");
-                items.add("http://203.0.113.10:8087/dzkp/uploadFiles/photo/" + p);
-                Log.e(TAG, "items===" + "http://203.0.113.10:8087/dzkp/uploadFiles/photo/" + photo[i]);
+                items.add(Urls.INDEX + "uploadFiles/photo/" + p);
+                Log.e(TAG, "items===" + Urls.INDEX + "uploadFiles/photo/" + photo[i]);
             }
 
             galleryViewPager.setUrlList(items);
@@ -135,7 +136,7 @@ public class WorkersSqActivity extends BaseActivity implements View.OnClickListe
         SharedPreferences sp = getSharedPreferences("userandpwd", MODE_PRIVATE);
         // 获取token
         String token = sp.getString("token", "");
-        OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/worker/deleteById") //
+        OkGo.<String>post(Urls.DELETEWORKER) //
                 .headers("auth_token", token)//登录token
                 .params("id", listobj.getId())//ID
                 .execute(new StringCallback() {

@@ -17,6 +17,7 @@ import com.sx.themasseskpclient.R;
 import com.sx.themasseskpclient.bean.AllkpBean;
 
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 /**
  * Shows the data rows at positions 0 to size-1, then one footer row at the last position whose
@@ -83,7 +84,7 @@ public class AllKpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (TextUtils.isEmpty(img)) {
                 Glide.with(mContext).load(R.mipmap.icon_morentx).into(recyclerViewHolder.img_tx);
             } else {
-                String photo = "http://203.0.113.10:8087/dzkp/uploadFiles/photo/" + img;
+                String photo = Urls.INDEX + "uploadFiles/photo/" + img;
                 Glide.with(mContext).load(photo).into(recyclerViewHolder.img_tx);
             }
             recyclerViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

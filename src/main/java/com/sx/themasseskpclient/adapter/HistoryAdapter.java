@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 /**
  * Browse history grouped by day, followed by one footer row. The first item of each day shows a
@@ -222,7 +223,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (photo.contains("http")) {
                         Glide.with(mContext).load(photo).into(recyclerViewHolder.img_photo);
                     } else {
-                        String p = "http://203.0.113.10:8087/dzkp/uploadFiles/photo" + photo;
+                        String p = Urls.INDEX + "uploadFiles/photo" + photo;
                         Glide.with(mContext).load(p).into(recyclerViewHolder.img_photo);
                     }
                 }

@@ -15,6 +15,7 @@ import com.sx.themasseskpclient.R;
 import com.sx.themasseskpclient.bean.IntegralMallBean;
 
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 public class IntegralMallAdapter extends RecyclerView.Adapter<IntegralMallAdapter.GridViewHolder>
 {
@@ -52,7 +53,7 @@ public class IntegralMallAdapter extends RecyclerView.Adapter<IntegralMallAdapte
 		if(TextUtils.isEmpty(photo)){
 			Glide.with(mContext).load(R.mipmap.icon_sy).into(holder.imgdh);
 		}else{
-			String Url=("http://203.0.113.10:8087/dzkp/uploadFiles/photo"+photo);
+			String Url=(Urls.INDEX + "uploadFiles/photo"+photo);
 			Log.e("adapter","imgurl="+Url);
 			Glide.with(mContext).load(Url).into(holder.imgdh);
 		}

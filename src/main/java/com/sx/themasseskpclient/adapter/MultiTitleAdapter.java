@@ -33,6 +33,7 @@ import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
  public class MultiTitleAdapter extends RecyclerView.Adapter{
 
@@ -152,7 +153,7 @@ import java.util.List;
 			SharedPreferences pref = mContext.getSharedPreferences("userandpwd",Context.MODE_PRIVATE);
 			String token=pref.getString("token","");
 			if("推荐".equals(title)){
-				OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/selectTJList")
+				OkGo.<String>post(Urls.TJLIST)
 						.params("pageNum",num)
 						.headers("auth_token",token)
 						.execute(new StringCallback() {
@@ -187,7 +188,7 @@ import java.util.List;
 						});
 			}else{
 				Log.e("MultiTitleAdapter", "VALUE====" + value+","+title);
-				OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/selectNewsList")
+				OkGo.<String>post(Urls.NEWSLIST)
 						.params("pageNum",num)
 						.params("value",value)
 						.params("title","")
@@ -257,7 +258,7 @@ import java.util.List;
 		}
 
 		public void setData() {
-			OkGo.<String>post("http://203.0.113.10:8087/dzkp//appsite/subject/selectList")
+			OkGo.<String>post(Urls.SUBJECTNEWSLIST)
 					.execute(new StringCallback() {
 						@Override
 						public void onSuccess(Response<String> response) {
@@ -274,7 +275,7 @@ import java.util.List;
 											if(img.contains("http")){
 												Glide.with(mContext).load(img).into(img_zt);
 											}else{
-												Glide.with(mContext).load("http://203.0.113.10:8087/dzkp/uploadFiles/photo/"+img).into(img_zt);
+												Glide.with(mContext).load(Urls.INDEX + "uploadFiles/photo/"+img).into(img_zt);
 											}
 											tv_title.setText(bean.getData().getData().get(i).getTitle());
 											url=bean.getData().getData().get(i).getUrl();
@@ -327,7 +328,7 @@ import java.util.List;
 		public void setData() {
 			list_path = new ArrayList<>();
 			list_title = new ArrayList<>();
-			OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/selectLoopList")
+			OkGo.<String>post(Urls.BANNER)
 					.execute(new StringCallback() {
 						@Override
 						public void onSuccess(Response<String> response) {
@@ -338,7 +339,7 @@ import java.util.List;
 								if("1".equals(status)){
 									if(bean.getCount().size()>0){
 										for(int i=0;i<bean.getCount().size();i++){
-											String purl="http://203.0.113.10:8087/dzkp/uploadFiles/photo/"+bean.getCount().get(i).getProjectImg();
+											String purl=Urls.INDEX + "uploadFiles/photo/"+bean.getCount().get(i).getProjectImg();
 											String content=bean.getCount().get(i).getHeader();
 											hurl=bean.getCount().get(i).getHtmlUrl();
 											list_path.add(purl);//添加图片路径

@@ -22,6 +22,7 @@ import com.sx.themasseskpclient.view.ExpandableListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 /**
  * Single-row adapter. Its one row holds an ExpandableListView that it fills from the news list
@@ -119,7 +120,7 @@ public class MultiTitleAdapter2 extends RecyclerView.Adapter {
             // value and title are read from the outer adapter when the request is built, so they
             // must be set before binding.
             Log.e("MultiTitleAdapter", "VALUE====" + value + "," + title);
-            OkGo.<String>post("http://203.0.113.1:8087/dzkp/appsite/phoneUser/selectNewsList")
+            OkGo.<String>post(Urls.NEWSLIST)
                     .params("pageNum", num)
                     .params("value", value)
                     .params("title", "")

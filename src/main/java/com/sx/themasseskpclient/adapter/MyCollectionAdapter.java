@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 /**
  * Collection list grouped by day. Each item's date header and background depend on its neighbours'
@@ -211,7 +212,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (photo.contains("http")) {
                         Glide.with(mContext).load(photo).into(rvHolder.img_photo);
                     } else {
-                        Glide.with(mContext).load("http://203.0.113.1:8087/dzkp/uploadFiles/photo/" + photo).into(rvHolder.img_photo);
+                        Glide.with(mContext).load(Urls.INDEX + "uploadFiles/photo/" + photo).into(rvHolder.img_photo);
                     }
                 }
                 // onClick reads this tag back as the adapter position.

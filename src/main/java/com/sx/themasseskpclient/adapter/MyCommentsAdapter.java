@@ -22,6 +22,7 @@ import com.sx.themasseskpclient.view.ExpandableListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 /**
  * RecyclerView adapter for the user's own comments. It shows one row per DataBean, then one footer
@@ -104,7 +105,7 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     // The stored avatar path is appended to the upload base with no separator
                     // added, so it must carry its own leading "/".
-                    photo = "http://203.0.113.10:8087/dzkp/uploadFiles/photo" + photo;
+                    photo = Urls.INDEX + "uploadFiles/photo" + photo;
                     Glide.with(mContext).load(photo).into(recyclerViewHolder.icon_tx);
                 }
                 String name = dataList.get(position).getUserName();

@@ -18,6 +18,7 @@ import com.sx.themasseskpclient.R;
 import com.sx.themasseskpclient.bean.NewsListBean;
 
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 /**
  * ListView adapter for news items. The layout depends on the number of images: none uses ll_none
@@ -118,14 +119,14 @@ public class NewsListAdapter extends BaseAdapter {
                 if (imgurl.contains("http")) {
                     Glide.with(mContext).load(imgurl).apply(options).into(holder.img_o);
                 } else {
-                    String headImgurl = "http://203.0.113.10:8087/dzkp/uploadFiles/photo/" + imgurl;
+                    String headImgurl = Urls.INDEX + "uploadFiles/photo/" + imgurl;
                     Glide.with(mContext).load(headImgurl).apply(options).into(holder.img_o);
                 }
 
                 if (imgurl2.contains("http")) {
                     Glide.with(mContext).load(imgurl2).apply(options).into(holder.img_t);
                 } else {
-                    String headImgurl2 = "http://203.0.113.10:8087/dzkp/uploadFiles/photo/" + imgurl2;
+                    String headImgurl2 = Urls.INDEX + "uploadFiles/photo/" + imgurl2;
                     Glide.with(mContext).load(headImgurl2).apply(options).into(holder.img_t);
                 }
                 holder.tv_title_two.setText(mList.get(i).getTitle());
@@ -142,20 +143,20 @@ public class NewsListAdapter extends BaseAdapter {
                 if (imgurl.contains("http")) {
                     Glide.with(mContext).load(imgurl).apply(options).into(holder.img_o);
                 } else {
-                    String headImgurl = "http://203.0.113.10:8087/dzkp/uploadFiles/photo/" + imgurl;
+                    String headImgurl = Urls.INDEX + "uploadFiles/photo/" + imgurl;
                     Glide.with(mContext).load(headImgurl).apply(options).into(holder.img_o);
                 }
 
                 if (imgurl2.contains("http")) {
                     Glide.with(mContext).load(imgurl2).apply(options).into(holder.img_t);
                 } else {
-                    String headImgurl2 = "http://203.0.113.10:8087/dzkp/uploadFiles/photo/" + imgurl2;
+                    String headImgurl2 = Urls.INDEX + "uploadFiles/photo/" + imgurl2;
                     Glide.with(mContext).load(headImgurl2).apply(options).into(holder.img_t);
                 }
                 if (imgurl3.contains("http")) {
                     Glide.with(mContext).load(imgurl3).apply(options).into(holder.img_s);
                 } else {
-                    String headImgurl3 = "http://203.0.113.10:8087/dzkp/uploadFiles/photo/" + imgurl3;
+                    String headImgurl3 = Urls.INDEX + "uploadFiles/photo/" + imgurl3;
                     Glide.with(mContext).load(headImgurl3).apply(options).into(holder.img_s);
                 }
                 holder.tv_title_two.setText(mList.get(i).getTitle());
@@ -172,7 +173,7 @@ public class NewsListAdapter extends BaseAdapter {
                 if (imgurl.contains("http")) {
                     Glide.with(mContext).load(imgurl).apply(options).into(holder.img_tx);
                 } else {
-                    String headImgurl = "http://203.0.113.10:8087/dzkp/uploadFiles/photo/" + imgurl;
+                    String headImgurl = Urls.INDEX + "uploadFiles/photo/" + imgurl;
                     Glide.with(mContext).load(headImgurl).apply(options).into(holder.img_tx);
                 }
                 holder.tv_title_l.setText(mList.get(i).getTitle());

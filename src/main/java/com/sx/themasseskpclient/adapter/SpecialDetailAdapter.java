@@ -26,6 +26,7 @@ import com.sx.themasseskpclient.bean.SpecialDetailBean;
 import com.sx.themasseskpclient.fragment.BaseFragment;
 
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 /**
  * Mixed list with an optional banner at position 0 when dataList2 is set. After it comes one row
@@ -355,7 +356,7 @@ public class SpecialDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             RequestOptions options = RequestOptions.bitmapTransform(roundedCorners);
             // The single photo is a file name appended to the upload folder path. The two- and
             // three-photo rows instead load their entries as given.
-            String imgone = "http://203.0.113.10:8087/dzkp/uploadFiles/photo/" + img;
+            String imgone = Urls.INDEX + "uploadFiles/photo/" + img;
             Glide.with(context).load(imgone).apply(options).into(img_one);
 
         }
@@ -421,7 +422,7 @@ public class SpecialDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             String main_img = dataList2.getPhoto();
             // No image load is started for an empty photo name.
             if (!TextUtils.isEmpty(main_img)) {
-                String img = "http://203.0.113.10:8087/dzkp/uploadFiles/photo/" + main_img;
+                String img = Urls.INDEX + "uploadFiles/photo/" + main_img;
                 Log.e(TAG, "img---" + img);
                 Glide.with(context).load(img).into(imgmain);
             }

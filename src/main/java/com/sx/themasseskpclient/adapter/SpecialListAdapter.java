@@ -19,6 +19,7 @@ import com.sx.themasseskpclient.R;
 import com.sx.themasseskpclient.bean.SpecialListBean;
 
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 /**
  * Appends one footer row after the data rows; the footer shows the current load state instead of a
@@ -90,7 +91,7 @@ public class SpecialListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             recyclerViewHolder.tv_zttitle.setText(dataList.get(position).getTitle());
             String photo = dataList.get(position).getPhoto();
-            String img = "http://203.0.113.10:8087/dzkp/uploadFiles/photo/" + photo;
+            String img = Urls.INDEX + "uploadFiles/photo/" + photo;
             // Glide takes the corner radius in pixels, so the rounding looks smaller on denser
             // screens.
             RoundedCorners roundedCorners = new RoundedCorners(24);

@@ -29,6 +29,7 @@ import com.sx.themasseskpclient.listener.EndlessRecyclerOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 public class AllOrderFragment extends BaseFragment implements AllOrderAdapter.OnItemClickListener {
 
@@ -117,7 +118,7 @@ public class AllOrderFragment extends BaseFragment implements AllOrderAdapter.On
             SharedPreferences pref = getActivity().getSharedPreferences("userandpwd", Context.MODE_PRIVATE);
             String token = pref.getString("token", "");
             if (!token.isEmpty()) {
-                String url = "http://203.0.113.10:8087/dzkp/appsite/shop/productOrder/selectList2";
+                String url = Urls.ORDERLIST;
                 OkGo.<String>post(url)
                         .headers("auth_token", token)
                         .params("pageNum", numb)
@@ -172,7 +173,7 @@ public class AllOrderFragment extends BaseFragment implements AllOrderAdapter.On
                 SharedPreferences pref = getActivity().getSharedPreferences("userandpwd", Context.MODE_PRIVATE);
                 String token = pref.getString("token", "");
                 if (!TextUtils.isEmpty(token)){
-                    String url = "http://203.0.113.10:8087/dzkp/appsite/shop/productOrder/delete";
+                    String url = Urls.ORDERDELETE;
                     OkGo.<String>post(url)
                             .headers("auth_token", token)
                             .params("id", idd)

@@ -32,6 +32,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.sx.themasseskpclient.net.Urls;
 
 public class BrowseHistoryFragment extends BaseFragment {
 
@@ -143,7 +144,7 @@ public class BrowseHistoryFragment extends BaseFragment {
             SharedPreferences pref = getActivity().getSharedPreferences("userandpwd", Context.MODE_PRIVATE);
             String token = pref.getString("token", "");
             if (!token.isEmpty()) {
-                String url = "http://203.0.113.10:8087/dzkp/appsite/phoneUser/selectMyHistory";
+                String url = Urls.HISTORYLIST;
                 OkGo.<String>post(url)
                         .headers("auth_token", token)
                         .params("pageNum", numb)

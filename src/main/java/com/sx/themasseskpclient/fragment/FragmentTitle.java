@@ -26,6 +26,7 @@ import com.sx.themasseskpclient.listener.EndlessRecyclerOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 /**
  * One tab page of the home pager. The "position", "title" and "value" arguments pick one of three
@@ -178,7 +179,7 @@ public class FragmentTitle extends BaseFragment implements NewsListAdapter3.OnIt
 
         Log.e("MultiTitleAdapter", "VALUE====" + mValue + "," + mTitle);
 
-        OkGo.<String>post("http://203.0.113.1:8087/dzkp/appsite/phoneUser/selectNewsList")
+        OkGo.<String>post(Urls.NEWSLIST)
                 .params("pageNum", num2)
                 .params("value", mValue)
                 .params("title", "")
@@ -307,7 +308,7 @@ public class FragmentTitle extends BaseFragment implements NewsListAdapter3.OnIt
 
         // Same request and rules as sysData2, but it feeds data, mlist and adapter3.
         Log.e("MultiTitleAdapter", "VALUE====" + mValue + "," + mTitle);
-        OkGo.<String>post("http://203.0.113.1:8087/dzkp/appsite/phoneUser/selectNewsList")
+        OkGo.<String>post(Urls.NEWSLIST)
                 .params("pageNum", num0)
                 .params("value", mValue)
                 .params("title", "")

@@ -37,6 +37,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.sx.themasseskpclient.net.Urls;
 
 /**
  * Home screen holding the tab pager; tabs are built from the selectDicList response. ll_main is
@@ -94,7 +95,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
     private void sysData() {
 
         // The request is tagged with REFRESH so OkGo can address it by that tag.
-        OkGo.<String>post("http://203.0.113.1:8087/dzkp/appsite/phoneUser/selectDicList").tag(REFRESH).execute(new StringCallback() {
+        OkGo.<String>post(Urls.DICLIST).tag(REFRESH).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 Log.e(TAG,"新闻列表----- "+response.body());

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 public class MyCollectionFragment extends BaseFragment {
 	private static final String TAG = "MyCollectionFragment";
@@ -120,7 +121,7 @@ public class MyCollectionFragment extends BaseFragment {
 			final String accessToken = sp.getString("token", "");
 
 			if (!TextUtils.isEmpty(accessToken)) {
-				OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/selectMyCollection")
+				OkGo.<String>post(Urls.MYCOLLECTION)
 						.headers("auth_token", accessToken)
 						.params("pageNum", numb)
 						.execute(new StringCallback() {

@@ -31,6 +31,7 @@ import com.sx.themasseskpclient.listener.EndlessRecyclerOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 public class MyCommentsFragment extends BaseFragment {
 	private static final String TAG = "MyCommentsFragment";
@@ -123,7 +124,7 @@ public class MyCommentsFragment extends BaseFragment {
 			final String accessToken = sp.getString("token", "");
 
 			if (!accessToken.isEmpty()) {
-				OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/selectCommentNewsList")
+				OkGo.<String>post(Urls.COMMENTLIST)
 						.headers("auth_token", accessToken)
 						.params("pageNum", numb)
 						.execute(new StringCallback() {
@@ -194,7 +195,7 @@ public class MyCommentsFragment extends BaseFragment {
 							dialog.dismiss();
 							SharedPreferences sp = getActivity().getSharedPreferences("userandpwd", Context.MODE_PRIVATE);
 							final String usernameno = sp.getString("token", "");
-							OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/deleteComment")
+							OkGo.<String>post(Urls.DELETECOMMENT)
 									.headers("auth_token", usernameno)
 									.params("id", mlist.get(position).getCommentId())
 									.params("isOther", mlist.get(position).getIsOther())

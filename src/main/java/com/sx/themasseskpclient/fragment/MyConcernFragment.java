@@ -26,6 +26,7 @@ import com.sx.themasseskpclient.listener.EndlessRecyclerOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 public class MyConcernFragment extends BaseFragment implements MyFocusonAdapter.OnItemClickListener{
     private static final String TAG = "MyConcernFragment";
@@ -109,7 +110,7 @@ public class MyConcernFragment extends BaseFragment implements MyFocusonAdapter.
             SharedPreferences sp = getActivity().getSharedPreferences("userandpwd", Context.MODE_PRIVATE);
             String token = sp.getString("token", "");
             if (!token.isEmpty()){
-                OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/selectMyFocuson")
+                OkGo.<String>post(Urls.MYFOCUSON)
                         .headers("auth_token",token)
                         .params("pageNum",pageNum)
                         .execute(new StringCallback() {

@@ -63,6 +63,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.sx.themasseskpclient.net.Urls;
 
 public class MyFragment extends BaseFragment implements View.OnClickListener {
 
@@ -141,7 +142,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             Date curDate = new Date(System.currentTimeMillis());
             String currenttime = formatter.format(curDate);
             //查询某月的签到信息
-            OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/selectSignList")
+            OkGo.<String>post(Urls.SIGNLIST)
                     .headers("auth_token", token)
                     .params("month", currenttime)
                     .execute(new StringCallback() {
@@ -181,7 +182,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         Log.e(TAG, "token----- " + (TextUtils.isEmpty(token) ? "" : "***"));
         if (!TextUtils.isEmpty(token)) {
             //根据token查询用户信息
-            OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/selectUserInfo")
+            OkGo.<String>post(Urls.USERINFO)
                     .headers("auth_token", token)
                     .execute(new StringCallback() {
                         @Override
@@ -203,7 +204,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                                         Glide.with(mContext).load(R.mipmap.icon_morentx)
                                                 .into(img_tx);
                                     } else {
-                                        String imgurl = "http://203.0.113.10:8087/dzkp/uploadFiles/photo/" + photo;
+                                        String imgurl = Urls.INDEX + "uploadFiles/photo/" + photo;
                                         Glide.with(mContext).load(imgurl)
                                                 .into(img_tx);
                                     }
@@ -238,7 +239,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         }
                     });
             //可用积分明细信息
-            OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/selectAllScore")
+            OkGo.<String>post(Urls.ALLSCORE)
                     .headers("auth_token", token)
                     .params("pageNum", 1)
                     .execute(new StringCallback() {
@@ -308,7 +309,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 String authToken = userandpwd1.getString("token", "");
                 String userid = userandpwd1.getString("userid", "");
                 //查看科普工作者申请记录
-                OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/worker/selectById")
+                OkGo.<String>post(Urls.QUERYWORKER)
                         .headers("auth_token", authToken)
                         .params("userId", userid)
                         .execute(new StringCallback() {
@@ -408,7 +409,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             case R.id.tv_qd://签到
                 if (!token.isEmpty()) {
                     //签到
-                    OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/setSign")
+                    OkGo.<String>post(Urls.SIGN)
                             .headers("auth_token", token)
                             .execute(new StringCallback() {
                                 @Override
@@ -426,7 +427,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                                             String currenttime = formatter.format(curDate);
 
                                             //查询某月的签到信息
-                                            OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/selectSignList")
+                                            OkGo.<String>post(Urls.SIGNLIST)
                                                     .headers("auth_token", token)
                                                     .params("month", currenttime)
                                                     .execute(new StringCallback() {
@@ -471,7 +472,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");
         Date curDate = new Date(System.currentTimeMillis());
         String currenttime = formatter.format(curDate);
-        OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/phoneUser/selectSignList")
+        OkGo.<String>post(Urls.SIGNLIST)
                 .headers("auth_token", token)
                 .params("month", currenttime)
                 .execute(new StringCallback() {

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 public class QuestionDcFragment extends BaseFragment implements WjandtpAdapter.OnItemClickListener, View.OnClickListener {
     private static final String TAG = "QuestionDcFragment";
@@ -152,7 +153,7 @@ public class QuestionDcFragment extends BaseFragment implements WjandtpAdapter.O
     private void sysData(int numb) {
         SharedPreferences userandpwd = getActivity().getSharedPreferences("userandpwd", Context.MODE_PRIVATE);
         String token = userandpwd.getString("token", "");
-        OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/vote/selectListNew")
+        OkGo.<String>post(Urls.WJANDTP)
                 .headers("auth_token", token)
                 .params("pageNum", numb)
                 .execute(new StringCallback() {

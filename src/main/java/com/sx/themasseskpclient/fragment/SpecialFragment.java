@@ -29,6 +29,7 @@ import com.sx.themasseskpclient.utils.NetworkConnectUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 public class SpecialFragment extends BaseFragment implements SpecialListAdapter.OnItemClickListener, View.OnClickListener {
     private static final String TAG = "SpecialFragment";
@@ -141,7 +142,7 @@ public class SpecialFragment extends BaseFragment implements SpecialListAdapter.
     private void sysData(int numb) {
         SharedPreferences userandpwd = getActivity().getSharedPreferences("userandpwd", Context.MODE_PRIVATE);
         String token = userandpwd.getString("token", "");
-        OkGo.<String>post("http://203.0.113.10:8087/dzkp//appsite/subject/selectList")
+        OkGo.<String>post(Urls.SUBJECTNEWSLIST)
                 .params("pageNum", numb)
                 .params("title", "")
                 .params("city", "")

@@ -23,6 +23,7 @@ import com.sx.themasseskpclient.listener.EndlessRecyclerOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 public class WaitforOrderFragment extends BaseFragment implements AllOrderAdapter.OnItemClickListener {
 
@@ -108,10 +109,10 @@ public class WaitforOrderFragment extends BaseFragment implements AllOrderAdapte
             SharedPreferences sp = getActivity().getSharedPreferences("userandpwd", Context.MODE_PRIVATE);
             String token = sp.getString("token", "");
             if(!token.isEmpty()){
-                OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/shop/productOrder/selectList2")
+                OkGo.<String>post(Urls.ORDERLIST)
                         .headers("auth_token",token)
                         .params("pageNum",numb)
-                        .params("status",0)
+                        .params("status",orderStatus())
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
@@ -142,6 +143,13 @@ public class WaitforOrderFragment extends BaseFragment implements AllOrderAdapte
             Log.e(TAG,"Exception:"+e.getMessage());
         }
     }
+    /**
+     * The order status this tab lists: 0 waiting for redemption.
+     */
+    protected int orderStatus() {
+        return 0;
+    }
+
     @Override
     public void onItemClick(int id) {
 

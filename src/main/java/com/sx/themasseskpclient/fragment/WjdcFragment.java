@@ -26,6 +26,7 @@ import com.sx.themasseskpclient.listener.EndlessRecyclerOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sx.themasseskpclient.net.Urls;
 
 public class WjdcFragment extends BaseFragment implements WjdcAdapter.OnItemClickListener{
 
@@ -102,7 +103,7 @@ public class WjdcFragment extends BaseFragment implements WjdcAdapter.OnItemClic
     private void sysData(int numb){
         SharedPreferences sp = getActivity().getSharedPreferences("userandpwd", Context.MODE_PRIVATE);
         String token = sp.getString("token", "");
-        OkGo.<String>post("http://203.0.113.10:8087/dzkp/appsite/question/selectList")
+        OkGo.<String>post(Urls.QUESTIONLIST)
                 .headers("auth_token",token)
                 .params("pageNum",numb)
                 .execute(new StringCallback() {

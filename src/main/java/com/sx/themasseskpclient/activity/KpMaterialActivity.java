@@ -1,0 +1,7 @@
+package com.sx.themasseskpclient.activity;
+
+/**
+ * The science material screen: the form of AddMaterialActivity.
+ */
+public class KpMaterialActivity extends AddMaterialActivity {
+}

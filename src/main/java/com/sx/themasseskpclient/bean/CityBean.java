@@ -1,0 +1,4 @@
+package com.sx.themasseskpclient.bean;
+
+public class CityBean {
+}

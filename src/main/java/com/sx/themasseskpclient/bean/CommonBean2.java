@@ -1,0 +1,15 @@
+package com.sx.themasseskpclient.bean;
+
+public class CommonBean2 {
+
+    private String status;
+    private String msg;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

@@ -1,0 +1,71 @@
+package com.sx.themasseskpclient;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.sx.themasseskpclient.net.Urls;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.URI;
+import java.util.concurrent.Callable;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: a fresh server stand-in for every test, at the address that Urls.INDEX reads
+ * (surefire's dzkp.index), and the waits that let OkHttp's callbacks reach the main thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        server = StubServer.start(URI.create(Urls.INDEX).getPort(), new File("stubs/server/data.json"));
+    }
+
+    protected static Store store() {
+        return server.store();
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Logs the user in as LoginActivity does: the server's token, role and id in "userandpwd". */
+    protected static Store.User signIn(String phone) {
+        Store.User u = store().userByPhone(phone);
+        app().getSharedPreferences("userandpwd", Context.MODE_PRIVATE).edit()
+                .putString("token", store().issueToken(u))
+                .putString("userid", String.valueOf(u.id))
+                .commit();
+        return u;
+    }
+}
