@@ -36,7 +36,7 @@ final class Req {
         }
     }
 
-    /** The path below /dzkp/, e.g. "appsite/phoneUser/loginPhone"; null when outside /dzkp/. */
+    /** The path below /dzkp/, e.g. "appsite/phoneUser/loginPhone"; outside /dzkp/ the whole path, e.g. "/apiv2/app/check". */
     final String path;
     /** For a prefix route: the part of the path after the prefix. */
     String rest = "";
@@ -47,7 +47,7 @@ final class Req {
     Req(HttpExchange exchange) throws IOException {
         this.exchange = exchange;
         String p = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
-        path = p.startsWith("/dzkp/") ? p.substring("/dzkp/".length()) : null;
+        path = p.startsWith("/dzkp/") ? p.substring("/dzkp/".length()) : p;
         readForm(exchange.getRequestURI().getRawQuery());
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");

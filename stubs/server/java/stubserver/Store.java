@@ -98,6 +98,7 @@ public class Store {
         public int closed;
         public String url;
         public List<Option> options = new ArrayList<>();
+        public List<Integer> voters = new ArrayList<>();   // the users who voted
     }
 
     public static class Questionnaire {
@@ -109,6 +110,7 @@ public class Store {
         public String url;
         public int count;                // people who answered
         public List<QuestionnaireItem> questions = new ArrayList<>();
+        public List<Integer> voters = new ArrayList<>();   // the users who answered
     }
 
     public static class QuestionnaireItem {
@@ -123,6 +125,17 @@ public class Store {
         public List<Option> options = new ArrayList<>();
         public int answer;               // the id of the right option
         public String analysis;
+    }
+
+    /** One answer of a user's daily quiz, as itemAnswerApp/inserts took it. */
+    public static class QuizAnswer {
+        public int userId;
+        public int itemId;
+        public int optionId;
+        public boolean right;
+        public int points;               // what it earned, within the daily cap
+        public String beginTime;         // as the app sent it
+        public String day;               // the server's "yyyy-MM-dd"
     }
 
     public static class Product {
@@ -145,9 +158,12 @@ public class Store {
         public String photo = "";
         public String labels = "";       // chosen column ids, comma-separated
         public int points;
+        public List<Score> scores = new ArrayList<>();   // the user's points records, oldest first
+        public List<String> signs = new ArrayList<>();   // the days the user signed in, "yyyy-MM-dd"
         transient String token;          // the auth_token of the last login
         transient String rcToken;        // the chat service's token
-        transient long lastOnline;
+        public transient long lastOnline;
+        public transient String registrationIds;   // the push registration id, from updateRegistrationIds
     }
 
     public static class Worker {
@@ -162,6 +178,22 @@ public class Store {
         public String verifierName = "";
         public String verifierDate = "";
         public String time;
+    }
+
+    public static class Score {
+        public String content;
+        public int score;                // negative for points spent
+        public String time;
+    }
+
+    public static class Fodder {         // a piece of science material sent by a user
+        public int id;
+        public int userId;
+        public int typeId;               // a Column id
+        public String title;
+        public String content;
+        public List<String> photos = new ArrayList<>();
+        public long time;
     }
 
     public static class Message {
@@ -183,6 +215,13 @@ public class Store {
         public String time;
     }
 
+    /** A user's like, collection, follow or visit (history) of an article. */
+    public static class Mark {
+        public int userId;
+        public int newsId;
+        public String time;
+    }
+
     public static class AppBuild {
         public String buildVersion;
         public String fileName;
@@ -196,12 +235,18 @@ public class Store {
     public List<Vote> votes = new ArrayList<>();
     public List<Questionnaire> questionnaires = new ArrayList<>();
     public List<QuizQuestion> quiz = new ArrayList<>();
+    public List<QuizAnswer> quizAnswers = new ArrayList<>();
     public List<Product> products = new ArrayList<>();
     public List<User> users = new ArrayList<>();
     public List<Worker> workers = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
     public List<Order> orders = new ArrayList<>();
+    public List<Fodder> fodders = new ArrayList<>();
     public AppBuild appBuild;
+    public List<Mark> likes = new ArrayList<>();
+    public List<Mark> collections = new ArrayList<>();
+    public List<Mark> follows = new ArrayList<>();
+    public List<Mark> history = new ArrayList<>();     // one mark per user and article, its latest visit
 
     private transient Map<String, String> codes = new HashMap<>();   // phone -> latest SMS code
     private transient Map<String, byte[]> files = new HashMap<>();   // served under /dzkp/uploadFiles/photo/
@@ -269,6 +314,7 @@ public class Store {
         u.password = password;
         u.rcToken = UUID.randomUUID().toString();
         users.add(u);
+        message(u, "注册成功", "欢迎注册，祝你学习愉快。");
         return u;
     }
 
@@ -294,6 +340,25 @@ public class Store {
         return true;
     }
 
+    public synchronized News newsById(int id) {
+        for (News n : news) {
+            if (n.id == id) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    /** The user's mark on the article in one of the mark lists, or null. */
+    public synchronized Mark mark(List<Mark> marks, User u, int newsId) {
+        for (Mark m : marks) {
+            if (m.userId == u.id && m.newsId == newsId) {
+                return m;
+            }
+        }
+        return null;
+    }
+
     public synchronized boolean isApprovedWorker(User u) {
         for (Worker w : workers) {
             if (w.userId == u.id && w.status == 1) {
@@ -301,6 +366,31 @@ public class Store {
             }
         }
         return false;
+    }
+
+    /** Writes a message to the user, as what happens to them (registration, a reply, an order...) does. */
+    public synchronized Message message(User u, String title, String content) {
+        Message m = new Message();
+        for (Message other : messages) {
+            m.id = Math.max(m.id, other.id);
+        }
+        m.id++;
+        m.userId = u.id;
+        m.title = title;
+        m.content = content;
+        m.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+        messages.add(m);
+        return m;
+    }
+
+    /** Adds points to the user (negative when spent) with a score record saying what for. */
+    public synchronized void score(User u, String content, int points) {
+        Score s = new Score();
+        s.content = content;
+        s.score = points;
+        s.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+        u.scores.add(s);
+        u.points += points;
     }
 
     // ---- files

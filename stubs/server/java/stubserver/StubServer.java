@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Routes each path below /dzkp/ to a handler. The areas register their handlers in {@link #start};
+ * Routes each path below /dzkp/ (and the update service's paths outside it) to a handler. The areas register their handlers in {@link #start};
  * adding an area is one line there.
  */
 public final class StubServer {
@@ -69,7 +69,7 @@ public final class StubServer {
         http.stop(0);
     }
 
-    /** Serves this path below /dzkp/, e.g. "appsite/phoneUser/loginPhone". */
+    /** Serves this path below /dzkp/, e.g. "appsite/phoneUser/loginPhone", or a whole path outside it, e.g. "/apiv2/app/check". */
     void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -94,9 +94,6 @@ public final class StubServer {
     }
 
     private Reply dispatch(Req req) throws Exception {
-        if (req.path == null) {
-            return Reply.notFound();
-        }
         Handler handler = routes.get(req.path);
         if (handler != null) {
             return handler.handle(req);

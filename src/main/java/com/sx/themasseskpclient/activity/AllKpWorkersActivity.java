@@ -124,8 +124,8 @@ public class AllKpWorkersActivity extends BaseActivity implements AllKpAdapter.O
                             public void onSuccess(Response<String> response) {
                                 Log.e(TAG, "查询所有科普工作者信息----- " + response.body());
                                 AllkpBean bean = getGson().fromJson(response.body(), AllkpBean.class);
-                                if (bean.getList().size()>0) {
-                                    mlist=bean.getList();
+                                mlist=bean.getList();
+                                if (mlist.size()>0) {
                                     ll_empty.setVisibility(View.GONE);
                                     swipeRefreshLayout.setVisibility(View.VISIBLE);
                                     data.addAll(mlist);
@@ -136,9 +136,9 @@ public class AllKpWorkersActivity extends BaseActivity implements AllKpAdapter.O
                                         recyclerview.setAdapter(adapter);
                                         adapter.setRcvClickDataList(data);
                                     }else {
-                                        adapter.onDateChange(mlist);
+                                        adapter.notifyDataSetChanged();
                                     }
-                                }else {
+                                }else if (num==1) {
                                     ll_empty.setVisibility(View.VISIBLE);
                                     swipeRefreshLayout.setVisibility(View.GONE);
                                 }

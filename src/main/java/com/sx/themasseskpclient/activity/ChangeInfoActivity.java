@@ -295,7 +295,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
         String birthday=display_birthday.getText().toString();
         if(TextUtils.isEmpty(birthday)){
             mYear = nowdate.get(Calendar.YEAR);
-            mMonth = nowdate.get(Calendar.MONTH);// 系统的月份会比实际小1
+            mMonth = nowdate.get(Calendar.MONTH) + 1;// 系统的月份会比实际小1
             day = nowdate.get(Calendar.DAY_OF_MONTH);
         }else {
             mYear=Integer.valueOf(DateUtil2.getStringToYear(birthday,"yyyy-MM-dd"));

@@ -179,7 +179,7 @@ public class DatiActivity extends BaseActivity implements View.OnClickListener {
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 //创建一个临时的radioButton
                 tempButton=(RadioButton) findViewById(checkedId);
-                checked = tempButton.getText().toString();
+                checked = tempButton.getText().toString().substring(2);
                 checkid = tempButton.getId();
                 btn_tjda.setVisibility(View.VISIBLE);
             }
@@ -197,7 +197,7 @@ public class DatiActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.btn_tjda://提交答案
                 disableRadioGroup(rg_dati);
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-uu HH:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date = new Date(System.currentTimeMillis());
                 final String currenttime = sdf.format(date);
                 nowIndex = ++nowIndex;

@@ -23,6 +23,7 @@ import com.sx.themasseskpclient.bean.CommonBean2;
 import com.sx.themasseskpclient.fragment.BrowseHistoryFragment;
 import com.sx.themasseskpclient.fragment.MyCollectionFragment;
 import com.sx.themasseskpclient.fragment.MyCommentsFragment;
+import com.sx.themasseskpclient.fragment.MyConcernFragment;
 import com.sx.themasseskpclient.utils.ToastUtil;
 import com.sx.themasseskpclient.view.CustomViewPager;
 
@@ -80,7 +81,8 @@ public class FourItemsActivity extends BaseActivity implements View.OnClickListe
         list.add(myCollectionFragment);
         list.add(myCommentsFragment);
         list.add(browseHistoryFragment);
-        String[] title = new String[]{"我的收藏", "我的评论", "浏览历史"};
+        list.add(new MyConcernFragment());//我的关注
+        String[] title = new String[]{"我的收藏", "我的评论", "浏览历史", "我的关注"};
         FourItemspageAdapter headerVpAdapter = new FourItemspageAdapter(getSupportFragmentManager(), list, title);
         viewPager.setScanScroll(false);
         viewPager.setAdapter(headerVpAdapter);
@@ -105,6 +107,9 @@ public class FourItemsActivity extends BaseActivity implements View.OnClickListe
                 }else if(i==2){
                     tv_title_xx.setText("浏览历史");
                     tv_delete.setVisibility(View.VISIBLE);
+                }else if(i==3){
+                    tv_title_xx.setText("我的关注");
+                    tv_delete.setVisibility(View.GONE);
                 }
             }
 
@@ -122,6 +127,9 @@ public class FourItemsActivity extends BaseActivity implements View.OnClickListe
         }else if(index==2){
             tv_title_xx.setText("浏览历史");
             tv_delete.setVisibility(View.VISIBLE);
+        }else if(index==3){
+            tv_title_xx.setText("我的关注");
+            tv_delete.setVisibility(View.GONE);
         }
 
     }

@@ -487,6 +487,7 @@ public class ListItemDetailActivity extends BaseActivity implements View.OnClick
         @JavascriptInterface
         public void gz(String msg) {
 
+            fos = isFocuson ? "2" : "1";
             runOnUiThread(new Runnable() {
                 @Override
 

@@ -434,6 +434,7 @@ public class ListItemDetailActivity2 extends BaseActivity implements View.OnClic
         @JavascriptInterface
         public void  gz(String msg){
 
+            fos = isFocuson ? "2" : "1";
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -53,6 +53,7 @@ public class MessageListActivity extends BaseActivity implements MessageListAdap
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_messagelist);
+        mContext = this;
         StateAppBar.setStatusBarColor(this, ContextCompat.getColor(this,R.color.maincolor2));
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);

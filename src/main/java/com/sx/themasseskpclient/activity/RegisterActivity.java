@@ -100,6 +100,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                         intent.putExtra("phone", etxt_phone.getText().toString());
                                         startActivity(intent);
                                         finish();
+                                    } else {
+                                        Toast.makeText(RegisterActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });

@@ -158,7 +158,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                         Intent intent = new Intent(SearchActivity.this, ListItemDetailActivity.class);
                                         intent.putExtra("url", bean.getData().getData().get(i).getOriginurl());
-                                        intent.putExtra("idd", bean.getData().getData().get(i).getId());
+                                        intent.putExtra("idd", String.valueOf(bean.getData().getData().get(i).getId()));
                                         intent.putExtra("title", bean.getData().getData().get(i).getTitle());
                                         startActivity(intent);
                                     }

@@ -74,6 +74,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ll_changeuserinfo.setOnClickListener(this);
         initSwitch();
         init();
+        initCacheSize();
     }
 
     private void init() {
@@ -166,7 +167,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * 设置清除缓存后的缓存大小
+     * 设置缓存大小
      */
     private void initCacheSize() {
         String cacheSize;

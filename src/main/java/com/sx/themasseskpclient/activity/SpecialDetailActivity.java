@@ -106,8 +106,8 @@ public class SpecialDetailActivity extends BaseActivity implements SpecialDetail
                             SpecialDetailBean bean = getGson().fromJson(response.body(), SpecialDetailBean.class);
                             mlist = bean.getData().getData();
                             mlist2 = bean.getData().getData2();
-                            data.addAll(mlist);
                             if (num == 1) {
+                                data.addAll(mlist);
                                 adapter = new SpecialDetailAdapter(SpecialDetailActivity.this, SpecialDetailActivity.this);
                                 recyclerview.setLayoutManager(new LinearLayoutManager(SpecialDetailActivity.this));
                                 recyclerview.setHasFixedSize(true);

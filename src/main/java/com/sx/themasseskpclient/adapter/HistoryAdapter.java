@@ -363,8 +363,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * @param SelectListData 查询的数据
      */
     public void onDateChange(List<BrowsehisBean.DataBeanX.DataBean> SelectListData) {
-        // Appends into the list given to setRcvClickDataList, so the caller's list grows too.
-        dataList.addAll(SelectListData);
+        // The caller has already added the page to the list given to setRcvClickDataList.
         notifyDataSetChanged();
     }
 

@@ -53,7 +53,7 @@ public class IntegralMallAdapter extends RecyclerView.Adapter<IntegralMallAdapte
 		if(TextUtils.isEmpty(photo)){
 			Glide.with(mContext).load(R.mipmap.icon_sy).into(holder.imgdh);
 		}else{
-			String Url=(Urls.INDEX + "uploadFiles/photo"+photo);
+			String Url=(Urls.INDEX + "uploadFiles/photo/"+photo);
 			Log.e("adapter","imgurl="+Url);
 			Glide.with(mContext).load(Url).into(holder.imgdh);
 		}

@@ -337,9 +337,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void onDateChange(List<MyCollectionBean.ListBean> SelectListData) {
-        // Appends to the list given to setRcvClickDataList, so the caller's list object grows as
-        // well.
-        dataList.addAll(SelectListData);
+        // The caller has already added the page to the list given to setRcvClickDataList.
         notifyDataSetChanged();
     }
 

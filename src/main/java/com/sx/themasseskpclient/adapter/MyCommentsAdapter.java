@@ -50,8 +50,8 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Keeps the caller's list reference without copying it, and onDateChange later appends into
-     * this same list. getItemCount reads dataList, so a list must be set here before the
+     * Keeps the caller's list reference without copying it, so pages the caller adds to it
+     * later show too. getItemCount reads dataList, so a list must be set here before the
      * RecyclerView asks for its count.
      */
     public void setRcvClickDataList(List<MyCommentBean2.DataBean> data) {
@@ -411,11 +411,10 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Appends the next page to the list given to setRcvClickDataList, which is also the caller's
-     * list, then refreshes all rows.
+     * The caller has already added the next page to the list given to setRcvClickDataList, which
+     * is also the caller's list, so this only refreshes all rows.
      */
     public void onDateChange(List<MyCommentBean2.DataBean> SelectListData) {
-        dataList.addAll(SelectListData);
         this.notifyDataSetChanged();
 
     }

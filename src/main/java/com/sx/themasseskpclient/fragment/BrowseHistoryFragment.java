@@ -188,9 +188,9 @@ public class BrowseHistoryFragment extends BaseFragment {
         @Override
         public void onItemClick(View v, HistoryAdapter.ViewName viewName, int position) {
             Intent intent = new Intent(getActivity(), ListItemDetailActivity.class);
-            intent.putExtra("url", mlist.get(position).getOriginurl());
-            intent.putExtra("idd", String.valueOf(mlist.get(position).getId()));
-            intent.putExtra("title", mlist.get(position).getTitle());
+            intent.putExtra("url", data.get(position).getOriginurl());
+            intent.putExtra("idd", String.valueOf(data.get(position).getId()));
+            intent.putExtra("title", data.get(position).getTitle());
             startActivity(intent);
 
         }

@@ -179,9 +179,9 @@ public class MyCollectionFragment extends BaseFragment {
 		@Override
 		public void onItemClick(View view, MyCollectionAdapter.ViewName name, int position) {
 			Intent intent = new Intent(getActivity(), ListItemDetailActivity.class);
-			intent.putExtra("url", mlist.get(position).getOriginurl());
-			intent.putExtra("idd", String.valueOf(mlist.get(position).getId()));
-			intent.putExtra("title", mlist.get(position).getTitle());
+			intent.putExtra("url", data.get(position).getOriginurl());
+			intent.putExtra("idd", String.valueOf(data.get(position).getId()));
+			intent.putExtra("title", data.get(position).getTitle());
 			startActivity(intent);
 		}
 	};

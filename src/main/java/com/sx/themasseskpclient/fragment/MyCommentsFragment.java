@@ -176,9 +176,9 @@ public class MyCommentsFragment extends BaseFragment {
 			switch (view.getId()) {
 				case R.id.ll_item:
 					Intent intent1 = new Intent(getActivity(), ListItemDetailActivity.class);
-					intent1.putExtra("url", mlist.get(position).getOriginurl());
-					intent1.putExtra("idd", String.valueOf(mlist.get(position).getId()));
-					intent1.putExtra("title", mlist.get(position).getTitle());
+					intent1.putExtra("url", data.get(position).getOriginurl());
+					intent1.putExtra("idd", String.valueOf(data.get(position).getId()));
+					intent1.putExtra("title", data.get(position).getTitle());
 					startActivity(intent1);
 					break;
 				case R.id.img_pl_delete:
@@ -197,8 +197,8 @@ public class MyCommentsFragment extends BaseFragment {
 							final String usernameno = sp.getString("token", "");
 							OkGo.<String>post(Urls.DELETECOMMENT)
 									.headers("auth_token", usernameno)
-									.params("id", mlist.get(position).getCommentId())
-									.params("isOther", mlist.get(position).getIsOther())
+									.params("id", data.get(position).getCommentId())
+									.params("isOther", data.get(position).getIsOther())
 									.execute(new StringCallback() {
 										@Override
 										public void onSuccess(Response<String> response) {

@@ -209,6 +209,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                                                 .into(img_tx);
                                     }
                                     tv_rz.setVisibility(View.VISIBLE);
+                                    ll_kpgzz.setVisibility(View.VISIBLE);
+                                    ll_kpsc.setVisibility(View.VISIBLE);
                                     tv_rz.setText(bean.getData().getUser().getGrade());
                                     if (TextUtils.isEmpty(name)) {
                                         String loginname = bean.getData().getUser().getLoginname();
@@ -396,10 +398,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     startActivity(login);
                 }
                 break;
+            case R.id.tv_wdgz://我的关注
             case R.id.tv_wdsc://我的收藏
                 if (!"注册/登录".equals(tv_username.getText().toString())) {
                     Intent fourItems = new Intent(getActivity(), FourItemsActivity.class);
-                    fourItems.putExtra("index", "0");
+                    fourItems.putExtra("index", v.getId() == R.id.tv_wdgz ? "3" : "0");
                     startActivity(fourItems);
                 } else {
                     Intent login = new Intent(getActivity(), LoginActivity.class);

@@ -207,8 +207,8 @@ public class QuestionDcFragment extends BaseFragment implements WjandtpAdapter.O
                                         return endtime1.compareTo(endtime2);
                                     }
                                 });
-                                data.addAll(mlist);
                                 if (num == 1) {
+                                    data.addAll(mlist);
                                     adapter = new WjandtpAdapter(mContext, QuestionDcFragment.this);
                                     recyclerview.setLayoutManager(new LinearLayoutManager(mContext));
                                     recyclerview.setHasFixedSize(true);

@@ -154,8 +154,8 @@ public class SpecialFragment extends BaseFragment implements SpecialListAdapter.
                         mlist = obj.getData().getData();
                         if (mlist.size() > 0) {
                             ll_empty.setVisibility(View.GONE);
-                            data.addAll(mlist);
                             if (num == 1) {
+                                data.addAll(mlist);
                                 adapter = new SpecialListAdapter(mContext, SpecialFragment.this);
                                 recyclerview.setLayoutManager(new LinearLayoutManager(mContext));
                                 recyclerview.setHasFixedSize(true);

@@ -22,8 +22,7 @@ public class MyReceiver extends BroadcastReceiver {
     private static final String TAG = "JIGUANG-Example";
     /**
      * printBundle fills these from the push extra JSON, and they are read when a notification is
-     * opened. Being static, they outlive a single broadcast and nothing resets them, so a push
-     * without an id key keeps the previous values.
+     * opened. They are cleared at each broadcast, so a push without an id key opens MainActivity.
      */
     private static String idd;
     private static String url;
@@ -33,6 +32,7 @@ public class MyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             Bundle bundle = intent.getExtras();
+            idd = url = title = null;
             // printBundle runs here for every broadcast, before the action checks, and it is what
             // fills idd, url and title. Dropping this log call would leave the opened-notification
             // branch without data.
@@ -99,7 +99,7 @@ public class MyReceiver extends BroadcastReceiver {
                 sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
             } else if (key.equals("cn.jpush.android.EXTRA")) {
                 // An absent or empty extra adds nothing to the log and leaves the saved fields
-                // untouched.
+                // empty.
                 if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
                     Log.i(TAG, "This message has no Extra data");
                     continue;
