@@ -70,7 +70,6 @@ final class MallApi {
         if (p.stock < num) {
             return Reply.fail("库存不足");
         }
-        u.points -= cost;
         p.stock -= num;
         Store.Order o = new Store.Order();
         for (Store.Order other : store.orders) {
@@ -84,21 +83,8 @@ final class MallApi {
         o.remark = req.param("remark", "");
         o.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         store.orders.add(o);
-        Store.Score s = new Store.Score();
-        s.content = "兑换" + p.name;
-        s.score = -cost;
-        s.time = o.time;
-        u.scores.add(s);
-        Store.Message m = new Store.Message();
-        for (Store.Message other : store.messages) {
-            m.id = Math.max(m.id, other.id);
-        }
-        m.id++;
-        m.userId = u.id;
-        m.title = "兑换成功";
-        m.content = "你已用" + cost + "积分兑换" + p.name + "，请等待兑换。";
-        m.time = o.time;
-        store.messages.add(m);
+        store.score(u, "兑换" + p.name, -cost);
+        store.message(u, "兑换成功", "你已用" + cost + "积分兑换" + p.name + "，请等待兑换。");
         return Reply.ok("兑换成功");
     }
 

@@ -108,41 +108,21 @@ final class NewsApi {
 
     /** token; id, isLike (1 like, 2 unlike) */
     private Reply praise(Req req) {
-        Store.User u = store.userByToken(req.token());
-        if (u == null) {
-            return Reply.needLogin();
-        }
-        Store.News n = news(req.param("id"));
-        if (n == null) {
-            return Reply.fail("文章不存在");
-        }
-        boolean like = "1".equals(req.param("isLike"));
-        if (!toggle(store.likes, u, n, like)) {
-            return Reply.fail(like ? "已经点过赞了" : "还没有点赞");
-        }
-        n.praise += like ? 1 : -1;
-        return Reply.ok(like ? "点赞成功" : "取消成功");
+        return set(req, store.likes, "isLike", "点赞成功", "取消成功", "已经点过赞了", "还没有点赞");
     }
 
     /** token; id, isCollection (1 collect, 2 uncollect) */
     private Reply collect(Req req) {
-        Store.User u = store.userByToken(req.token());
-        if (u == null) {
-            return Reply.needLogin();
-        }
-        Store.News n = news(req.param("id"));
-        if (n == null) {
-            return Reply.fail("文章不存在");
-        }
-        boolean on = "1".equals(req.param("isCollection"));
-        if (!toggle(store.collections, u, n, on)) {
-            return Reply.fail(on ? "已经收藏过了" : "还没有收藏");
-        }
-        return Reply.ok(on ? "收藏成功" : "取消收藏");
+        return set(req, store.collections, "isCollection", "收藏成功", "取消收藏", "已经收藏过了", "还没有收藏");
     }
 
     /** token; id, isFocuson (1 follow, 2 unfollow) */
     private Reply follow(Req req) {
+        return set(req, store.follows, "isFocuson", "关注成功", "取消关注", "已经关注过了", "还没有关注");
+    }
+
+    /** Sets (param key 1) or clears (2) the user's mark on the article; a like also counts in its praise. */
+    private Reply set(Req req, List<Store.Mark> marks, String key, String set, String cleared, String already, String notYet) {
         Store.User u = store.userByToken(req.token());
         if (u == null) {
             return Reply.needLogin();
@@ -151,11 +131,14 @@ final class NewsApi {
         if (n == null) {
             return Reply.fail("文章不存在");
         }
-        boolean on = "1".equals(req.param("isFocuson"));
-        if (!toggle(store.follows, u, n, on)) {
-            return Reply.fail(on ? "已经关注过了" : "还没有关注");
+        boolean on = "1".equals(req.param(key));
+        if (!toggle(marks, u, n, on)) {
+            return Reply.fail(on ? already : notYet);
         }
-        return Reply.ok(on ? "关注成功" : "取消关注");
+        if (marks == store.likes) {
+            n.praise += on ? 1 : -1;
+        }
+        return Reply.ok(on ? set : cleared);
     }
 
     /**

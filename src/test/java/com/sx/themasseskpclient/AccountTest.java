@@ -42,13 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 1, 2 and 6 to 12: launch, main shell, log in, register, passwords, profile, settings, preferences. */
 public class AccountTest extends AppTest {
 
-    /** Replies still on their way would reach the next test's screens. */
-    @After
-    public void settle() throws Exception {
-        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void is(Class<?> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
     }

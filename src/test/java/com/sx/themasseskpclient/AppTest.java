@@ -3,8 +3,10 @@ package com.sx.themasseskpclient;
 import android.content.Context;
 import android.os.Looper;
 
+import com.lzy.okgo.OkGo;
 import com.sx.themasseskpclient.net.Urls;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,13 @@ public abstract class AppTest {
             server.stop();
         }
         server = StubServer.start(URI.create(Urls.INDEX).getPort(), new File("stubs/server/data.json"));
+    }
+
+    /** Lets the calls still on their way land, so that none answers in the next test. */
+    @After
+    public void settle() throws Exception {
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Store store() {
