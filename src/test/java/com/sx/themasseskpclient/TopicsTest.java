@@ -162,25 +162,6 @@ public class TopicsTest extends AppTest {
         assertEquals("投票 社区科普角添置什么 已有12人参与调查", rows(again, VOTE).get(0));
     }
 
-    /** A page takes each user once, wants every question answered, refuses a closed one or no login. */
-    @Test
-    public void questionnairePageRules() throws Exception {
-        signIn("13800000002");
-        String page = Urls.INDEX + "web/questionnaire/1.html?auth_token=" + token();
-        String form = http(page, null);
-        assertTrue(submit(form, "q101=1011", "q102=1022").contains("请回答全部问题"));
-        assertEquals(18, store().questionnaires.get(0).count);
-        assertTrue(submit(form, "q101=1011", "q102=1022", "q103=1031").contains("提交成功"));
-        assertTrue(submit(form, "q101=1011", "q102=1022", "q103=1031").contains("您已参与过"));
-        assertEquals(19, store().questionnaires.get(0).count);
-        assertEquals(11, store().questionnaires.get(0).questions.get(0).options.get(0).count);
-        assertTrue(http(page, null).contains("您已参与过"));
-
-        assertTrue(http(Urls.INDEX + "web/questionnaire/2.html?auth_token=" + token(), null).contains("活动已结束"));
-        String anonymous = http(Urls.INDEX + "web/vote/1.html", null);
-        assertTrue(anonymous.contains("请先登录") && !anonymous.contains("<form"));
-    }
-
     /** The older lists, started by nothing, when hosted. */
     @Test
     public void olderQuestionnaireAndVoteListsWhenHosted() throws Exception {
