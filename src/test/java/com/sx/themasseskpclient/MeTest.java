@@ -144,14 +144,14 @@ public class MeTest extends AppTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Marks news 1..n (collected, viewed or followed) one day apart, news n the latest. */
+    /** Marks news 1..n (collected, viewed or followed) one day apart, news n today. */
     private static Store.User marks(List<Store.Mark> marks, int n) {
         Store.User u = store().userByPhone(WANG);
         for (int i = 1; i <= n; i++) {
             Store.Mark m = new Store.Mark();
             m.userId = u.id;
             m.newsId = i;
-            m.time = "2024-06-" + (10 + i) + " 09:00";
+            m.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - (n - i) * 86400000L));
             marks.add(m);
         }
         return u;
@@ -335,6 +335,8 @@ public class MeTest extends AppTest {
         assertEquals(View.VISIBLE, four.findViewById(R.id.tv_delete).getVisibility());
         RecyclerView rv = list(four, BrowseHistoryFragment.class);
         waitFor(() -> count(rv) == 11);
+        assertEquals("今天", text(row(rv, 0), R.id.txt_date_time));
+        assertEquals("昨天", text(row(rv, 1), R.id.txt_date_time));
         more(rv);
         waitFor(() -> count(rv) == 12);
         row(rv, 10).performClick();
