@@ -112,8 +112,11 @@ public class AccountTest extends AppTest {
     }
 
     private static void firstHomeTab(MainActivity main, String title) throws Exception {
+        tap(main, R.id.rb_home);
         TabLayout tabs = main.findViewById(R.id.tablayouta);
         waitFor(() -> tabs.getTabCount() > 0 && title.equals(String.valueOf(tabs.getTabAt(0).getText())));
+        // and the page under it is that tab's own, not an earlier page kept by position
+        waitFor(() -> homePage(main, 0) != null && title.equals(homePage(main, 0).getArguments().getString("title")));
     }
 
     /** The night mask is the window's topmost view. */

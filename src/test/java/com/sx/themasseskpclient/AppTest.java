@@ -2,6 +2,10 @@ package com.sx.themasseskpclient;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.lzy.okgo.OkGo;
 import com.sx.themasseskpclient.net.Urls;
@@ -66,6 +70,13 @@ public abstract class AppTest {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** The home pager's page at this position as the pager shows it, once made. */
+    protected static Fragment homePage(FragmentActivity main, int position) {
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter();
+        return pages == null || position >= pages.getCount() ? null
+                : main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + pages.getItemId(position));
     }
 
     /** Logs the user in as LoginActivity does: the server's token, role and id in "userandpwd". */

@@ -61,9 +61,10 @@ public class MeTest extends AppTest {
         return screen;
     }
 
-    /** Closes the screens and drops the calls still open, so none answers in the next test. */
+    /** Lets the open calls land, then closes the screens, so none answers in the next test or a closed screen. */
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
+        settle();
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
@@ -312,6 +313,14 @@ public class MeTest extends AppTest {
         five.findViewById(R.id.tv_allothercount).performClick();
         assertEquals("共4条回复", text(five, R.id.tv_allothercount));
         assertEquals(3, replies.getAdapter().getCount());
+        five.findViewById(R.id.tv_allothercount).performClick();
+        RecyclerView.ViewHolder holder = rv.getChildViewHolder(five);
+        rv.getAdapter().bindViewHolder(holder, 0);         // the expanded row reused for a comment with no replies
+        assertEquals(View.GONE, five.findViewById(R.id.tv_allothercount).getVisibility());
+        assertEquals("", text(five, R.id.tv_plcount));
+        rv.getAdapter().bindViewHolder(holder, 10);        // and for comment 5 again, still expanded
+        assertEquals(View.VISIBLE, five.findViewById(R.id.tv_allothercount).getVisibility());
+        assertEquals("收起", text(five, R.id.tv_allothercount));
 
         View two = row(rv, 11);                            // comment 2, his reply to 李晓
         assertEquals("李晓：讲得很清楚，终于明白叠加态了！", text(two, R.id.tv_other));
@@ -396,6 +405,10 @@ public class MeTest extends AppTest {
             assertTrue(m.id != 1);
         }
         waitFor(() -> count(rv) == 11);
+        more(rv);                                          // ten now: page 2 is empty and the rows stay
+        settle();
+        assertEquals(View.GONE, messages.findViewById(R.id.ll_empty).getVisibility());
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.swipe_refresh_layout).getVisibility());
     }
 
     // ---- 28 my points

@@ -64,7 +64,7 @@ public class NewsTest extends AppTest {
 
     /** The view of the home pager's page at this position, once made. */
     private static View page(MainActivity m, int position) {
-        Fragment f = m.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+        Fragment f = homePage(m, position);
         return f == null ? null : f.getView();
     }
 

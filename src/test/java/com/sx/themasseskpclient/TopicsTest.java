@@ -27,6 +27,7 @@ import com.sx.themasseskpclient.net.Urls;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -83,6 +84,12 @@ public class TopicsTest extends AppTest {
         row(news, 3).findViewById(R.id.tv_title_no).performClick();
         Activity article = next(detail, ListItemDetailActivity4.class);
         assertEquals(Urls.INDEX + "web/news/3.html", shadowOf((WebView) article.findViewById(R.id.wv_detail)).getLastLoadedUrl());
+        for (int i = 1; i <= 2; i++) {   // the rows with one and with three photos open theirs too
+            row(news, i).performClick();
+            Intent open = shadowOf(detail).getNextStartedActivity();
+            assertEquals(ListItemDetailActivity4.class.getName() + " web/news/" + i + ".html " + i,
+                    open.getComponent().getClassName() + " " + open.getStringExtra("url") + " " + open.getStringExtra("idd"));
+        }
 
         row(news, 0).findViewById(R.id.img_main).performClick();
         Intent banner = shadowOf(detail).getNextStartedActivity();
@@ -92,15 +99,17 @@ public class TopicsTest extends AppTest {
         assertTrue(html.contains("全国科普日专题") && html.contains("/dzkp/web/news/3.html"));
     }
 
-    /** Ten a page; after load more each row shows once (topics, a topic's news, votes). */
+    /** Ten a page; after load more each row shows once (topics, a topic's news, votes); an empty last page keeps them. */
     @Test
     public void listsLoadTheirNextPageAndShowEachRowOnce() throws Exception {
-        for (int i = 1; i <= 10; i++) {
+        for (int i = 1; i <= 17; i++) {
             Store.Topic t = new Store.Topic();
             t.id = 100 + i;
             t.title = "往期专题" + i;
             t.time = "2024-04-" + (30 - i);
             store().topics.add(t);
+        }
+        for (int i = 1; i <= 10; i++) {
             store().topics.get(2).news.add(i);
             Store.Vote v = new Store.Vote();
             v.title = "往期投票" + i;
@@ -111,10 +120,15 @@ public class TopicsTest extends AppTest {
         signIn("13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView topics = tab(main, R.id.rb_zhuanti, SpecialFragment.class, 10);
-        List<String> titles = rows(loadMore(topics, 13), TOPIC);
+        List<String> titles = rows(loadMore(topics, 20), TOPIC);
         assertEquals("健康中国行 进入专题", titles.get(2));
-        assertEquals("往期专题10 进入专题", titles.get(12));
-        assertEquals(13, titles.stream().distinct().count());
+        assertEquals("往期专题17 进入专题", titles.get(19));
+        assertEquals(20, titles.stream().distinct().count());
+        topics.scrollBy(0, -10);
+        topics.scrollBy(0, 100000);   // page 3 is empty
+        waitFor(() -> ShadowLog.getLogsForTag("SpecialFragment").stream().filter(l -> l.msg.startsWith("专题列表")).count() == 3);
+        assertEquals(View.GONE, ((View) topics.getParent().getParent()).findViewById(R.id.ll_empty).getVisibility());
+        assertEquals(21, topics.getAdapter().getItemCount());
 
         RecyclerView votes = tab(main, R.id.rb_toupiao, QuestionDcFragment.class, 10);
         List<String> shown = rows(loadMore(votes, 15), VOTE);

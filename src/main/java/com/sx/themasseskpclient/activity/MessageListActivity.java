@@ -150,7 +150,7 @@ public class MessageListActivity extends BaseActivity implements MessageListAdap
                                     adapter.onDateChange(mlist);
                                 }
 
-                            }else {
+                            }else if (page==1){
                                 ll_empty.setVisibility(View.VISIBLE);
                                 swipeRefreshLayout.setVisibility(View.GONE);
                             }

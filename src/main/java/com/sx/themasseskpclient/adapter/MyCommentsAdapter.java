@@ -147,6 +147,39 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Log.e("lyc", "mIsExpand==" + mIsExpand);
                 // A null reply list hides the whole nested list area.
                 if (listBeans != null) {
+                    // The full list is captured so that expanding shows every reply, not
+                    // the three-item view.
+                    final List<MyCommentBean2.DataBean.ReplyListBean> finalListBeans = dataList.get(position).getReplyList();
+                    recyclerViewHolder.tv_allothercount.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // The toggle's current text is the state: "收起" means it is
+                            // expanded now, so a click collapses it. isexpand on the bean
+                            // is updated in both branches so a later rebind keeps the
+                            // choice.
+                            if ("收起".equals(recyclerViewHolder.tv_allothercount.getText().toString())) {
+                                //展开状态，点击时缩小
+                                List<MyCommentBean2.DataBean.ReplyListBean> listBeans1 = finalListBeans.subList(0, 3);
+                                recyclerViewHolder.item_lv.setVisibility(View.VISIBLE);
+                                recyclerViewHolder.item_lv.setFocusable(false);
+                                MyCommentsotherAdapter adapter = new MyCommentsotherAdapter(mContext, listBeans1);
+                                recyclerViewHolder.item_lv.setAdapter(adapter);
+                                recyclerViewHolder.tv_allothercount.setText("共" + finalListBeans.size() + "条回复");
+                                dataList.get(position).setIsexpand("0");
+                                Log.e("lyc", "收起==");
+                            } else {
+                                //收起状态，点击时展开
+                                recyclerViewHolder.item_lv.setVisibility(View.VISIBLE);
+                                recyclerViewHolder.item_lv.setFocusable(false);
+                                MyCommentsotherAdapter adapter = new MyCommentsotherAdapter(mContext, finalListBeans);
+                                recyclerViewHolder.item_lv.setAdapter(adapter);
+                                recyclerViewHolder.tv_allothercount.setText("收起");
+                                Log.e("lyc", "zhangkai==");
+                                dataList.get(position).setIsexpand("1");
+                            }
+
+                        }
+                    });
                     // Expanded: all replies are listed, and the toggle reads "收起". The click
                     // handler uses that text to detect the current state.
                     if (mIsExpand.equals("1")) {
@@ -155,6 +188,7 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         recyclerViewHolder.item_lv.setFocusable(false);
                         MyCommentsotherAdapter adapter = new MyCommentsotherAdapter(mContext, listBeans);
                         recyclerViewHolder.item_lv.setAdapter(adapter);
+                        recyclerViewHolder.tv_allothercount.setVisibility(View.VISIBLE);
                         recyclerViewHolder.tv_allothercount.setText("收起");
                     } else {
                         // Collapsed with more than three replies: only the first three are shown,
@@ -169,39 +203,6 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             recyclerViewHolder.item_lv.setAdapter(adapter);
                             recyclerViewHolder.tv_allothercount.setVisibility(View.VISIBLE);
                             recyclerViewHolder.tv_allothercount.setText("共" + dataList.get(position).getReplyList().size() + "条回复");
-                            // The full list is captured so that expanding shows every reply, not
-                            // the three-item view.
-                            final List<MyCommentBean2.DataBean.ReplyListBean> finalListBeans = dataList.get(position).getReplyList();
-                            recyclerViewHolder.tv_allothercount.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    // The toggle's current text is the state: "收起" means it is
-                                    // expanded now, so a click collapses it. isexpand on the bean
-                                    // is updated in both branches so a later rebind keeps the
-                                    // choice.
-                                    if ("收起".equals(recyclerViewHolder.tv_allothercount.getText().toString())) {
-                                        //展开状态，点击时缩小
-                                        List<MyCommentBean2.DataBean.ReplyListBean> listBeans1 = finalListBeans.subList(0, 3);
-                                        recyclerViewHolder.item_lv.setVisibility(View.VISIBLE);
-                                        recyclerViewHolder.item_lv.setFocusable(false);
-                                        MyCommentsotherAdapter adapter = new MyCommentsotherAdapter(mContext, listBeans1);
-                                        recyclerViewHolder.item_lv.setAdapter(adapter);
-                                        recyclerViewHolder.tv_allothercount.setText("共" + finalListBeans.size() + "条回复");
-                                        dataList.get(position).setIsexpand("0");
-                                        Log.e("lyc", "收起==");
-                                    } else {
-                                        //收起状态，点击时展开
-                                        recyclerViewHolder.item_lv.setVisibility(View.VISIBLE);
-                                        recyclerViewHolder.item_lv.setFocusable(false);
-                                        MyCommentsotherAdapter adapter = new MyCommentsotherAdapter(mContext, finalListBeans);
-                                        recyclerViewHolder.item_lv.setAdapter(adapter);
-                                        recyclerViewHolder.tv_allothercount.setText("收起");
-                                        Log.e("lyc", "zhangkai==");
-                                        dataList.get(position).setIsexpand("1");
-                                    }
-
-                                }
-                            });
                         } else {
                             // Three replies or fewer: all are shown and no toggle is needed.
                             recyclerViewHolder.item_lv.setVisibility(View.VISIBLE);
@@ -214,6 +215,7 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 } else {
                     recyclerViewHolder.item_lv.setVisibility(View.GONE);
+                    recyclerViewHolder.tv_allothercount.setVisibility(View.GONE);
                 }
 
                 // Tags hold the position at bind time. onClick reads them back with an int cast,
@@ -231,6 +233,7 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     recyclerViewHolder.tv_plcount.setText(size);
                 } else {
                     recyclerViewHolder.img_pl_o.setVisibility(View.GONE);
+                    recyclerViewHolder.tv_plcount.setText("");
                 }
 
 

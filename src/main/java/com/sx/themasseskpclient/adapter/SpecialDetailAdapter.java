@@ -291,6 +291,7 @@ public class SpecialDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             Glide.with(context).load(imgurl3).apply(options).into(img_three_th);
 
             tv_title_three.setText(data.getTitle());
+            itemView.setOnClickListener(openArticle(data));
 
 
         }
@@ -322,6 +323,7 @@ public class SpecialDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             Glide.with(context).load(imgurl2).apply(options).into(img_two_t);
 
             tv_title_two.setText(data.getTitle());
+            itemView.setOnClickListener(openArticle(data));
 
         }
 
@@ -358,6 +360,7 @@ public class SpecialDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             // three-photo rows instead load their entries as given.
             String imgone = Urls.INDEX + "uploadFiles/photo/" + img;
             Glide.with(context).load(imgone).apply(options).into(img_one);
+            itemView.setOnClickListener(openArticle(data));
 
         }
     }
@@ -379,25 +382,31 @@ public class SpecialDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             tv_time_no.setText(t);
 
             tv_pageview_no.setText("浏览：" + data.getPageView());
-            // Only the title is clickable. Each bind replaces the listener, so a recycled holder
-            // opens its current item, and an empty originurl shows a toast instead of the detail
-            // page.
-            tv_title_no.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Log.e(TAG,"originurl---"+data.getOriginurl());
-                    if (TextUtils.isEmpty(data.getOriginurl())) {
-                        Toast.makeText(mContext, "暂无详情信息", Toast.LENGTH_SHORT).show();
-                    } else {
-                        Intent intent = new Intent(mContext, ListItemDetailActivity4.class);
-                        intent.putExtra("url", data.getOriginurl());
-                        intent.putExtra("idd", String.valueOf(data.getId()));
-                        mContext.startActivity(intent);
-                    }
-                }
-            });
+            // Only the title is clickable here; the photo rows open on a tap anywhere.
+            tv_title_no.setOnClickListener(openArticle(data));
         }
 
+    }
+
+    /**
+     * Each bind replaces the listener, so a recycled holder opens its current item, and an empty
+     * originurl shows a toast instead of the detail page.
+     */
+    private View.OnClickListener openArticle(final SpecialDetailBean.DataBeanX.DataBean data) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.e(TAG,"originurl---"+data.getOriginurl());
+                if (TextUtils.isEmpty(data.getOriginurl())) {
+                    Toast.makeText(mContext, "暂无详情信息", Toast.LENGTH_SHORT).show();
+                } else {
+                    Intent intent = new Intent(mContext, ListItemDetailActivity4.class);
+                    intent.putExtra("url", data.getOriginurl());
+                    intent.putExtra("idd", String.valueOf(data.getId()));
+                    mContext.startActivity(intent);
+                }
+            }
+        };
     }
 
     public class BannerViewHolder extends RecyclerView.ViewHolder {

@@ -171,8 +171,6 @@ public class BrowseHistoryFragment extends BaseFragment {
                                 } else if (mlist == null && num == 1) {
                                     ll_empty.setVisibility(View.VISIBLE);
                                     swipeRefreshLayout.setVisibility(View.GONE);
-                                } else {
-                                    swipeRefreshLayout.setVisibility(View.GONE);
                                 }
 
                             }

@@ -123,7 +123,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                 }
 
                 // getItem reads titlelist and valuelist by the same index, so both must stay the
-                // same length. Each reload builds a new adapter that replaces the previous one.
+                // same length. Each reload builds a new adapter that replaces the previous one;
+                // its page ids follow each tab's position and value, so a reload with other tabs
+                // (after logging in or out) makes new pages instead of re-attaching the old ones.
                 FragmentPagerAdapter mAdapter=new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
                     @Override
                     public Fragment getItem(int position) {
@@ -135,6 +137,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                         bundle.putString("value",valuelist.get(position));
                         fragment.setArguments(bundle);
                         return fragment;
+                    }
+
+                    @Override
+                    public long getItemId(int position) {
+                        return (position + valuelist.get(position)).hashCode();
                     }
 
                     @Override

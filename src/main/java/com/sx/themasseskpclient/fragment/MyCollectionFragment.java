@@ -156,8 +156,6 @@ public class MyCollectionFragment extends BaseFragment {
 									if (mlist == null && num == 1) {
 										ll_empty.setVisibility(View.VISIBLE);
 										swipeRefreshLayout.setVisibility(View.GONE);
-									} else {
-										swipeRefreshLayout.setVisibility(View.GONE);
 									}
 								}
 

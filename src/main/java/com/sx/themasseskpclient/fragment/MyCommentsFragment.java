@@ -151,8 +151,6 @@ public class MyCommentsFragment extends BaseFragment {
 									if (mlist == null && num == 1) {
 										ll_empty.setVisibility(View.VISIBLE);
 										swipeRefreshLayout.setVisibility(View.GONE);
-									} else {
-										swipeRefreshLayout.setVisibility(View.GONE);
 									}
 								}
 

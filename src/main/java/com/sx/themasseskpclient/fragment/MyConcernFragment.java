@@ -141,8 +141,6 @@ public class MyConcernFragment extends BaseFragment implements MyFocusonAdapter.
                                     if (mlist == null && num == 1) {
                                         ll_empty.setVisibility(View.VISIBLE);
                                         swipeRefreshLayout.setVisibility(View.GONE);
-                                    } else {
-                                        swipeRefreshLayout.setVisibility(View.GONE);
                                     }
                                 }
                             }

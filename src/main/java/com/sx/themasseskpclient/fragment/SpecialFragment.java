@@ -164,7 +164,7 @@ public class SpecialFragment extends BaseFragment implements SpecialListAdapter.
                             } else {
                                 adapter.onDateChange(mlist);
                             }
-                        } else {
+                        } else if (num == 1) {
                             ll_empty.setVisibility(View.VISIBLE);
                         }
 
