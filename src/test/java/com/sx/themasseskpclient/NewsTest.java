@@ -38,8 +38,10 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.stream.Collectors;
 
 import stubserver.Store;
 
@@ -340,6 +342,11 @@ public class NewsTest extends AppTest {
         assertTrue("讲得真好".equals(comment.content) && comment.pid == 0 && comment.userId == u.id);
         assertTrue("谢谢".equals(reply.content) && reply.pid == 1 && reply.newsId == 1 && !reply.approved);
         assertEquals(2, store().messages.get(store().messages.size() - 1).userId);   // told of the reply
+        waitFor(() -> edit.getText().length() == 0);
+        edit.setText("还想再问");                    // after the reply, a plain comment again
+        a.findViewById(R.id.tv_fb).performClick();
+        waitFor(() -> store().comments.size() == before + 3);
+        assertEquals(0, store().comments.get(before + 2).pid);
 
         Thread bridge = new Thread(() -> js.gz("1"));   // the page's follow button, on the bridge's thread
         bridge.start();
@@ -395,10 +402,22 @@ public class NewsTest extends AppTest {
         waitFor(() -> mark(store().likes, u, 20) != null);
         b.findViewById(R.id.img_sc).performClick();
         waitFor(() -> mark(store().collections, u, 20) != null);
-        ((EditText) b.findViewById(R.id.edt_pl)).setText("太空真美");
+        EditText edit = b.findViewById(R.id.edt_pl);
+        int before = store().comments.size();
+        edit.setText("太空真美");
         b.findViewById(R.id.tv_fb).performClick();
-        waitFor(() -> "评论成功，等待审核".equals(ShadowToast.getTextOfLatestToast()));
-        ((ListItemDetailActivity2.AndroidtoJs) shadowOf(wv).getJavascriptInterface("android")).gz("20");
+        waitFor(() -> ShadowToast.showedToast("评论成功，等待审核"));
+        ListItemDetailActivity2.AndroidtoJs js = (ListItemDetailActivity2.AndroidtoJs) shadowOf(wv).getJavascriptInterface("android");
+        js.showToast("{\"userID\":\"1\",\"username\":\"王科普\",\"pid\":\"" + store().comments.get(before).id + "\"}");
+        for (String text : new String[] {"回复一句", "再评一句"}) {   // a reply, then a plain comment again
+            waitFor(() -> edit.getText().length() == 0);
+            edit.setText(text);
+            b.findViewById(R.id.tv_fb).performClick();
+        }
+        waitFor(() -> store().comments.size() == before + 3);
+        assertEquals(Arrays.asList(0, store().comments.get(before).id, 0),
+                store().comments.subList(before, before + 3).stream().map(c -> c.pid).collect(Collectors.toList()));
+        js.gz("20");
         waitFor(() -> mark(store().follows, u, 20) != null);
         assertEquals(41, store().newsById(20).praise);
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -47,6 +48,7 @@ import java.util.stream.IntStream;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -205,11 +207,18 @@ public class TopicsTest extends AppTest {
         waitFor(() -> main.findViewById(R.id.tv_username) != null && !"注册/登录".equals(text(main, R.id.tv_username)));
         main.findViewById(R.id.ll_daydt).performClick();
         DatiActivity dati = next(main, DatiActivity.class);
+        shownQuestion(dati, 0);
+        dati.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dati.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("结束答题，并离开？", text(ShadowDialog.getLatestDialog(), R.id.tv_content));
+        assertFalse(dati.isFinishing());                   // the dialog decides
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         for (int i = 0; i < 5; i++) {
             Store.QuizQuestion q = shownQuestion(dati, i);
-            answer(dati, q, i < 3);
+            boolean right = i != 1 && i != 4;              // the last one wrong after a right one
+            answer(dati, q, right);
+            assertEquals(right ? "答对了，看看答案解析吧" : "答错了没关系，看看答案解析吧", text(dati, R.id.tv_title));
             if (i < 4) {
-                assertEquals(i < 3 ? "答对了，看看答案解析吧" : "答错了没关系，看看答案解析吧", text(dati, R.id.tv_title));
                 Store.Option r = q.options.stream().filter(o -> o.id == q.answer).findFirst().get();
                 assertEquals("ABCD".charAt(q.options.indexOf(r)) + "." + r.text, text(dati, R.id.tv_zqda));
                 assertEquals("题目解析： " + q.analysis, text(dati, R.id.tv_tmjx));
@@ -222,6 +231,11 @@ public class TopicsTest extends AppTest {
         assertEquals("60.0%", text(done, R.id.tv_zql));
         assertEquals("+6", text(done, R.id.tv_jf));
         assertTrue(text(done, R.id.tv_time).matches("\\d+s"));
+        View card = ((ViewGroup) done.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(card.getWidth() + " px", card.getWidth() >= 280 * app().getResources().getDisplayMetrics().density);
+        for (int id : new int[] {R.id.tv_zql, R.id.tv_time, R.id.tv_jf}) {
+            assertEquals(1, ((TextView) done.findViewById(id)).getLineCount());
+        }
         assertEquals(326, u.points);
         assertEquals(6, u.scores.get(u.scores.size() - 1).score);
         assertEquals(3, store().quizAnswers.stream().filter(a -> a.right && a.userId == u.id).count());

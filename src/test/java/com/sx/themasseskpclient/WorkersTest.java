@@ -193,6 +193,7 @@ public class WorkersTest extends AppTest {
         assertEquals("审核未通过", text(sq, R.id.tv_status));
         assertEquals("赵明", text(sq, R.id.tv_name));
         assertEquals("2024-05-10", text(sq, R.id.tv_shtime));
+        assertEquals("陈审核", text(sq, R.id.tv_shrname));
         assertEquals(View.GONE, sq.findViewById(R.id.btn_delete).getVisibility());
     }
 

@@ -223,6 +223,7 @@ public class DatiActivity extends BaseActivity implements View.OnClickListener {
                         tempButton.setTextColor(getResources().getColor(R.color.textcolor5));//改变字体颜色
                     }else{
                         res = 0;
+                        tv_title.setText("答错了没关系，看看答案解析吧");
                         ll_jx.setVisibility(View.VISIBLE);
                         btn_next.setText("完成");
                         btn_tjda.setVisibility(View.GONE);
@@ -422,6 +423,7 @@ public class DatiActivity extends BaseActivity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction()== KeyEvent.ACTION_DOWN){
             showDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
 

@@ -342,6 +342,9 @@ public class ListItemDetailActivity extends BaseActivity implements View.OnClick
                                 CommonBean2 mCommonBean2 = getGson().fromJson(response.body(), CommonBean2.class);
                                 String status = mCommonBean2.getStatus();
                                 if ("1".equals(status)) {
+                                    // 回复已发出，下一条是普通评论
+                                    userid = null;
+                                    pid = null;
                                     edt_pl.setText("");
                                     edt_pl.setHint("评论将由管理员审核后显示");
                                     edt_pl.clearFocus();

@@ -295,6 +295,9 @@ public class ListItemDetailActivity2 extends BaseActivity implements View.OnClic
                                         Toast.makeText(ListItemDetailActivity2.this, commonBean2.getMsg(), Toast.LENGTH_SHORT).show();
 
                                         if ("1".equals(status)) {
+                                            // 回复已发出，下一条是普通评论
+                                            userid = null;
+                                            pid = null;
                                             edt_pl.setText("");
                                             edt_pl.setHint("评论将由管理员审核后显示");
                                             edt_pl.clearFocus();

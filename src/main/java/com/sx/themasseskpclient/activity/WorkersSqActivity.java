@@ -85,6 +85,7 @@ public class WorkersSqActivity extends BaseActivity implements View.OnClickListe
         } else if (listobj.getStatus() == 2) {
             tv_status.setTextColor(getResources().getColor(R.color.red3));
             tv_status.setText("审核未通过");
+            tv_shrname.setText(listobj.getVerifierName());
             //日期格式化
             long time = listobj.getVerifierDate();
             String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
