@@ -2,8 +2,9 @@
  * Stand-in for RongCloud IMKit's io.rong.imkit.RongIM (outside library, no registry serves it).
  * No IM service can be reached here: connect reports onSuccess (user id = the token) for a non-empty
  * token and onTokenIncorrect for an empty one; startConversation starts an Intent with action
- * "io.rong.imkit.CONVERSATION" and extras "conversationType" (the type's name), "targetId", "title";
- * the user info provider is kept and can be read back with getUserInfoProvider().
+ * "io.rong.imkit.CONVERSATION" and extras "conversationType" (the type's name), "targetId", "title",
+ * which ConversationActivity answers; the user info provider is kept and can be read back with
+ * getUserInfoProvider(), and a conversation screen in front shows the peer it names.
  */
 package io.rong.imkit;
 
@@ -47,6 +48,9 @@ public class RongIM {
 
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
         userInfoProvider = provider;
+        if (ConversationActivity.shown != null) {
+            ConversationActivity.shown.showPeer();
+        }
     }
 
     public static UserInfoProvider getUserInfoProvider() {

@@ -33,8 +33,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIM;
-import io.rong.imlib.model.UserInfo;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -211,11 +211,12 @@ public class WorkersTest extends AppTest {
         row.performClick();
         Intent conversation = started(RongIM.ACTION_CONVERSATION);
         assertEquals("1", conversation.getStringExtra("targetId"));
-        assertEquals("王科普(13800000001)", conversation.getStringExtra("title"));
-        waitFor(() -> RongIM.getUserInfoProvider() != null);
-        UserInfo info = RongIM.getUserInfoProvider().getUserInfo("1");
-        assertEquals("王科普", info.getName());
-        assertEquals(Urls.INDEX + "uploadFiles/photo/user1.png", info.getPortraitUri().toString());
+        assertEquals(ConversationActivity.class.getName(), app().getPackageManager().resolveActivity(conversation, 0).activityInfo.name);
+        Activity talk = Robolectric.buildActivity(ConversationActivity.class, conversation).setup().get();
+        assertEquals("王科普(13800000001)", talk.getTitle().toString());
+        TextView peer = (TextView) ((ViewGroup) ((ViewGroup) talk.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        waitFor(() -> "王科普".equals(peer.getText().toString()));   // from the app's provider, set after the tap
+        assertEquals(Urls.INDEX + "uploadFiles/photo/user1.png", RongIM.getUserInfoProvider().getUserInfo("1").getPortraitUri().toString());
     }
 
     @Test
@@ -256,12 +257,12 @@ public class WorkersTest extends AppTest {
         assertEquals("健康生活", text(form, R.id.tv_type));
         type(form, R.id.cedt_add_name, "春季防过敏");
         type(form, R.id.cedt_add_content, "花粉季出门戴口罩。");
-        pickImages(form, 3);
+        pickImages(form, 10);                              // one more than maxSelectNum(9)
 
         assertEquals("科普素材上传成功", tapAndToast(form, R.id.btn_add));
         assertTrue(form.isFinishing());
         Store.Fodder f = store().fodders.get(0);
-        assertEquals("1 2 春季防过敏 花粉季出门戴口罩。 3", f.userId + " " + f.typeId + " " + f.title + " " + f.content + " " + f.photos.size());
+        assertEquals("1 2 春季防过敏 花粉季出门戴口罩。 9", f.userId + " " + f.typeId + " " + f.title + " " + f.content + " " + f.photos.size());
     }
 
     @Test

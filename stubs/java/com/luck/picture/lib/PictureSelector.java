@@ -1,9 +1,9 @@
 /*
  * Stand-in for PictureSelector's com.luck.picture.lib.PictureSelector (outside library, no registry
  * serves it). forResult asks the system for images with ACTION_GET_CONTENT (EXTRA_ALLOW_MULTIPLE when
- * maxSelectNum is above 1); obtainMultipleResult turns the returned Uris into LocalMedia, copying each
- * into the compressSavePath folder so that getCompressPath is a readable file. Setters that only tune
- * the real library's own screens are no-ops returning this.
+ * maxSelectNum is above 1); obtainMultipleResult turns the returned Uris, at most maxSelectNum of them,
+ * into LocalMedia, copying each into the compressSavePath folder so that getCompressPath is a readable
+ * file. Setters that only tune the real library's own screens are no-ops returning this.
  */
 package com.luck.picture.lib;
 
@@ -34,6 +34,7 @@ public class PictureSelector {
     // Kept from the last forResult for obtainMultipleResult, which gets only the Intent.
     private static Context appContext;
     private static String savePath;
+    private static int maxSelected;
 
     private final Activity activity;
     private int maxSelectNum = 9;
@@ -140,6 +141,7 @@ public class PictureSelector {
     public void forResult(int requestCode) {
         appContext = activity.getApplicationContext();
         savePath = compressSavePath;
+        maxSelected = maxSelectNum;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -166,7 +168,7 @@ public class PictureSelector {
         File dir = new File(savePath);
         dir.mkdirs();
         ContentResolver resolver = appContext.getContentResolver();
-        for (int i = 0; i < uris.size(); i++) {
+        for (int i = 0; i < uris.size() && result.size() < maxSelected; i++) {
             Uri uri = uris.get(i);
             String type = resolver.getType(uri);
             String ext = type == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
