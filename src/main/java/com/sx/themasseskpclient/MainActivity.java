@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity {
         if (x1 > x2) {
             ConnectivityManager mConnectivity = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo info = mConnectivity.getActiveNetworkInfo();
-            int netType = info.getType();
+            int netType = info == null ? -1 : info.getType();
             if (netType == ConnectivityManager.TYPE_WIFI) {
                 Log.e("TAG", "下载最新APK");
                 download(downloadURL);

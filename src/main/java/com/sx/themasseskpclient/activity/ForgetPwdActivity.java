@@ -183,4 +183,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             tv_hqyzm.setText("重新发送");
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        downTimer.cancel();
+        super.onDestroy();
+    }
 }

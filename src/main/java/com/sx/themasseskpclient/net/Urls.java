@@ -6,7 +6,7 @@ package com.sx.themasseskpclient.net;
  */
 public class Urls {
     //启动第一个页面
-    public static final String INDEX = System.getProperty("dzkp.index", "http://203.0.113.1:8087/dzkp/");
+    public static final String INDEX = System.getProperty("dzkp.index", "https://203.0.113.1:8087/dzkp/");
     //登录
     public static final String LOGINPHONE = INDEX + "appsite/phoneUser/loginPhone";
     //向服务器发送短信验证码    注册
