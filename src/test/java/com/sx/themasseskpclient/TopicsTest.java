@@ -3,16 +3,20 @@ package com.sx.themasseskpclient;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
 import com.sx.themasseskpclient.activity.DatiActivity;
 import com.sx.themasseskpclient.activity.DatijlActivity;
 import com.sx.themasseskpclient.activity.ListItemDetailActivity3;
@@ -31,10 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -74,14 +80,18 @@ public class TopicsTest extends AppTest {
         assertTrue(http(page.getStringExtra("url"), null).contains("5月12日是全国防灾减灾日。"));
 
         row(topics, 0).performClick();
+        server.stop();                                      // its first load fails; a pull loads it
         SpecialDetailActivity detail = next(main, SpecialDetailActivity.class);
         RecyclerView news = detail.findViewById(R.id.recycler_view);
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        startServer();
+        pull(news);
         waitFor(() -> news.getAdapter() != null);
         assertEquals(Arrays.asList("走近科学，共享美好生活。", "量子计算机是怎样工作的", "芯片里的纳米世界", "人工智能如何识别图片",
                 "科学饮水，每天喝多少合适", "候鸟迁徙的导航本领"), rows(news, NEWS));
-        // banner, then by photo count: 1, 3, 0, 1, 1
-        assertEquals("0 2 4 1 2 2", IntStream.range(0, 6).mapToObj(i -> "" + news.getAdapter().getItemViewType(i))
-                .collect(Collectors.joining(" ")));
+        // banner, then by photo count: 1, 3, 0, 1, 1, then the footer
+        assertEquals("0 2 4 1 2 2 5", IntStream.range(0, news.getAdapter().getItemCount())
+                .mapToObj(i -> "" + news.getAdapter().getItemViewType(i)).collect(Collectors.joining(" ")));
 
         row(news, 3).findViewById(R.id.tv_title_no).performClick();
         Activity article = next(detail, ListItemDetailActivity4.class);
@@ -141,8 +151,8 @@ public class TopicsTest extends AppTest {
         row(topics, 2).performClick();
         SpecialDetailActivity detail = next(main, SpecialDetailActivity.class);
         RecyclerView news = detail.findViewById(R.id.recycler_view);
-        waitFor(() -> news.getAdapter() != null && news.getAdapter().getItemCount() == 11);   // banner and 10
-        List<String> rows = rows(loadMore(news, 14), NEWS);
+        waitFor(() -> news.getAdapter() != null && news.getAdapter().getItemCount() == 12);   // banner, 10, footer
+        List<String> rows = rows(loadMore(news, 15), NEWS);
         assertEquals("正确认识感冒与流感", rows.get(3));
         assertEquals(Arrays.asList("北斗导航系统知多少", "可降解塑料真的能降解吗"), rows.subList(13, 15));
         assertEquals(15, rows.stream().distinct().count());
@@ -154,10 +164,19 @@ public class TopicsTest extends AppTest {
     public void votesTabListsNewestFirstAndTheVoteCastOnItsPageIsCounted() throws Exception {
         Store.User u = signIn("13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_toupiao).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        pull(main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof QuestionDcFragment)
+                .findFirst().get().getView().findViewById(R.id.recycler_view));   // while its first page loads
+        waitFor(() -> ShadowLog.getLogsForTag("QuestionDcFragment").stream().filter(l -> l.msg.startsWith("问卷和投票列表")).count() == 2);
         RecyclerView list = tab(main, R.id.rb_toupiao, QuestionDcFragment.class, 5);
         assertEquals(Arrays.asList("投票 社区科普角添置什么 已有11人参与调查", "问卷 公众科学素质调查问卷 已有18人参与调查",
                 "投票 最受欢迎的科普活动形式 已有24人参与调查", "投票 你最感兴趣的科普领域 已有36人参与调查",
                 "问卷 科普场馆参观体验问卷 已有25人参与调查"), rows(list, VOTE));
+        assertEquals("截止时间：长期有效", text(row(list, 3), R.id.tv_time));   // an open vote without an end
+        for (int i = 0; i < 4; i++) {
+            assertEquals(R.mipmap.wjdc_ing, icon(row(list, i)));
+        }
 
         shadowOf(main).clearNextStartedActivities();
         row(list, 4).performClick();
@@ -173,16 +192,28 @@ public class TopicsTest extends AppTest {
         assertEquals(7, store().votes.get(2).options.get(2).count);
         assertEquals(Arrays.asList(u.id), store().votes.get(2).voters);
 
+        store().votes.get(0).closed = 1;
         MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView again = tab(later, R.id.rb_toupiao, QuestionDcFragment.class, 5);
         assertEquals("投票 社区科普角添置什么 已有12人参与调查", rows(again, VOTE).get(0));
+        assertEquals(R.mipmap.icon_end, icon(row(again, 3)));   // closed, without an end
     }
 
-    /** The older lists, started by nothing, when hosted. */
+    /** The older lists, started by nothing, when hosted; empty at first, a pull loads them. */
     @Test
     public void olderQuestionnaireAndVoteListsWhenHosted() throws Exception {
         signIn("13800000001");
+        List<Store.Questionnaire> questionnaires = new ArrayList<>(store().questionnaires);
+        List<Store.Vote> posted = new ArrayList<>(store().votes);
+        store().questionnaires.clear();
+        store().votes.clear();
         RecyclerView list = hosted(new WjdcFragment());
+        RecyclerView votes = hosted(new ToupiaoFragment());
+        store().questionnaires.addAll(questionnaires);
+        store().votes.addAll(posted);
+        pull(list);
+        pull(votes);
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && votes.getAdapter().getItemCount() == 4);
         assertEquals(Arrays.asList("问卷 公众科学素质调查问卷 已有18人参与调查", "问卷 科普场馆参观体验问卷 已有25人参与调查"),
                 rows(list, VOTE));
         row(list, 0).performClick();
@@ -190,7 +221,6 @@ public class TopicsTest extends AppTest {
         assertEquals(Urls.INDEX + "web/questionnaire/1.html 公众科学素质调查问卷 1",
                 open.getStringExtra("url") + " " + open.getStringExtra("title") + " " + open.getStringExtra("flag"));
 
-        RecyclerView votes = hosted(new ToupiaoFragment());
         assertEquals("投票 社区科普角添置什么 已有11人参与调查", rows(votes, VOTE).get(0));
         assertEquals(3, rows(votes, VOTE).size());
         row(votes, 2).performClick();
@@ -324,7 +354,18 @@ public class TopicsTest extends AppTest {
         return list;
     }
 
-    /** Scrolls the list to its end and waits until the adapter holds the rows (plus the footer or banner). */
+    /** A pull on the list's SwipeRefreshLayout; a second later its spinner has stopped. */
+    private static void pull(RecyclerView list) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(swipe.isRefreshing());
+    }
+
+    /** Scrolls the list to its end and waits until the adapter holds the rows (a topic's news: and its banner) and the footer. */
     private static RecyclerView loadMore(RecyclerView list, int rows) throws Exception {
         waitFor(() -> list.getChildCount() > 0);
         list.scrollBy(0, 100000);
@@ -341,16 +382,21 @@ public class TopicsTest extends AppTest {
         return h.itemView;
     }
 
-    /** The texts of the ids found in each row but the footer (a topic's news has a banner, type 0, and none). */
+    /** The texts of the ids found in each row but the footer (a topic's news: its banner first). */
     private static List<String> rows(RecyclerView list, int... ids) {
         List<String> rows = new ArrayList<>();
-        int count = list.getAdapter().getItemCount() - (list.getAdapter().getItemViewType(0) == 0 ? 0 : 1);
+        int count = list.getAdapter().getItemCount() - 1;
         for (int i = 0; i < count; i++) {
             View row = row(list, i);
             rows.add(Arrays.stream(ids).filter(id -> row.findViewById(id) != null)
                     .mapToObj(id -> text(row, id).trim()).collect(Collectors.joining(" ")));
         }
         return rows;
+    }
+
+    /** The id of the status icon of a vote or questionnaire row. */
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.img_isend)).getBackground()).getCreatedFromResId();
     }
 
     private static String token() {

@@ -60,7 +60,7 @@ public class DatijlActivity extends BaseActivity {
                     List<DatijlBean> dataList = new ArrayList<DatijlBean>();
                     Type listType = new TypeToken<List<DatijlBean>>(){}.getType();
                     ArrayList<DatijlBean> mlist = (ArrayList<DatijlBean>) gson.fromJson(response.body(),listType);
-                    if(mlist.size()>0){
+                    if(mlist!=null && mlist.size()>0){
                         ll_empty.setVisibility(View.GONE);
                         listview.setVisibility(View.VISIBLE);
                         adapter = new DatijlAdapter(DatijlActivity.this, mlist);

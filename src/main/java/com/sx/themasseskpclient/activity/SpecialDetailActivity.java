@@ -59,18 +59,18 @@ public class SpecialDetailActivity extends BaseActivity implements SpecialDetail
                 Log.e(TAG, "onRefresh---");
                 if (!data.isEmpty() || mlist2!=null) {
                     data.clear();
-                    num = 1;
-                    sysData(num); //请求数据
                     adapter.notifyDataSetChanged();
-                    swipeRefreshLayout.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
-                                swipeRefreshLayout.setRefreshing(false);
-                            }
-                        }
-                    }, 1000);
                 }
+                num = 1;
+                sysData(num); //请求数据
+                swipeRefreshLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                    }
+                }, 1000);
             }
         });
 
@@ -107,6 +107,7 @@ public class SpecialDetailActivity extends BaseActivity implements SpecialDetail
                             mlist = bean.getData().getData();
                             mlist2 = bean.getData().getData2();
                             if (num == 1) {
+                                data.clear();
                                 data.addAll(mlist);
                                 adapter = new SpecialDetailAdapter(SpecialDetailActivity.this, SpecialDetailActivity.this);
                                 recyclerview.setLayoutManager(new LinearLayoutManager(SpecialDetailActivity.this));

@@ -80,10 +80,11 @@ public class DatijlAdapter extends BaseAdapter {
         int getoption=Integer.parseInt(mList.get(i).getGetOptions());//获取答案
         String rightkey=mList.get(i).getRightKey();
         Log.e("yhm","listimg---"+listoption.size());
+        // Option views are rebuilt and the answer line cleared on every bind because the row may be
+        // recycled from another question.
+        holder.llGroup.removeAllViews();
+        holder.tv_daan.setText("");
         if (listoption.size()>0) {
-            // Option views are rebuilt on every bind because the row may be recycled from another
-            // question.
-            holder.llGroup.removeAllViews();
 
             for (int j=0;j<listoption.size();j++){
 

@@ -97,7 +97,7 @@ public class SpecialDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             return BANNER;
         } else {
             if(dataList2 != null) {
-                if(position == getItemCount()){
+                if(position + 1 == getItemCount()){
                     return TYPE_FOOTER;
                 }
             }else {
@@ -205,9 +205,9 @@ public class SpecialDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        // One extra slot for the banner or the footer. dataList must be set through
-        // setRcvClickDataList before the RecyclerView asks for the count.
-        return dataList.size() + 1;
+        // One extra slot for the footer and one for the banner when it is set. dataList must be
+        // set through setRcvClickDataList before the RecyclerView asks for the count.
+        return dataList.size() + (dataList2 != null ? 2 : 1);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class SpecialListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // screens.
             RoundedCorners roundedCorners = new RoundedCorners(24);
             RequestOptions options = RequestOptions.bitmapTransform(roundedCorners);
-            if (TextUtils.isEmpty(img)) {
+            if (TextUtils.isEmpty(photo)) {
                 Glide.with(mContext).load(R.mipmap.img_moren2).apply(options).into(recyclerViewHolder.zt_img);
             } else {
                 Glide.with(mContext).load(img).apply(options).into(recyclerViewHolder.zt_img);

@@ -118,11 +118,11 @@ public class WjandtpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 recyclerViewHolder.tv_isvote.setTextColor(mContext.getResources().getColor(R.color.orage2));
                 recyclerViewHolder.tv_isvote.setBackgroundResource(R.drawable.bg_btn_style2);
                 if(dataList.get(position).getClosed()==0){
-                    long stime=dataList.get(position).getStarttime();
-                    if(stime!=0){
+                    long etime=dataList.get(position).getEndtime();
+                    if(etime!=0){
                         String s= BaseFragment.getLongToDate2(dataList.get(position).getEndtime());
                         recyclerViewHolder.tv_time.setText("截止时间："+s);
-                        recyclerViewHolder.img_isend.setBackground(mContext.getResources().getDrawable(R.mipmap.icon_end));
+                        recyclerViewHolder.img_isend.setBackground(mContext.getResources().getDrawable(R.mipmap.wjdc_ing));
                     }else{
                         recyclerViewHolder.tv_time.setText("截止时间：长期有效");
                         recyclerViewHolder.img_isend.setBackground(mContext.getResources().getDrawable(R.mipmap.wjdc_ing));
@@ -134,7 +134,7 @@ public class WjandtpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         recyclerViewHolder.img_isend.setBackground(mContext.getResources().getDrawable(R.mipmap.icon_end));
                     }else{
                         recyclerViewHolder.tv_time.setText("截止时间：长期有效");
-                        recyclerViewHolder.img_isend.setBackground(mContext.getResources().getDrawable(R.mipmap.wjdc_ing));
+                        recyclerViewHolder.img_isend.setBackground(mContext.getResources().getDrawable(R.mipmap.icon_end));
                     }
                 }
             }else {

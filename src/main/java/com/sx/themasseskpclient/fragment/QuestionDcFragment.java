@@ -208,6 +208,7 @@ public class QuestionDcFragment extends BaseFragment implements WjandtpAdapter.O
                                     }
                                 });
                                 if (num == 1) {
+                                    data.clear();
                                     data.addAll(mlist);
                                     adapter = new WjandtpAdapter(mContext, QuestionDcFragment.this);
                                     recyclerview.setLayoutManager(new LinearLayoutManager(mContext));

@@ -149,25 +149,29 @@ public class SpecialFragment extends BaseFragment implements SpecialListAdapter.
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        Log.e(TAG, "专题列表----- " + response.body());
-                        SpecialListBean obj = getGson().fromJson(response.body(), SpecialListBean.class);
-                        mlist = obj.getData().getData();
-                        if (mlist.size() > 0) {
-                            ll_empty.setVisibility(View.GONE);
-                            if (num == 1) {
-                                data.addAll(mlist);
-                                adapter = new SpecialListAdapter(mContext, SpecialFragment.this);
-                                recyclerview.setLayoutManager(new LinearLayoutManager(mContext));
-                                recyclerview.setHasFixedSize(true);
-                                recyclerview.setAdapter(adapter);
-                                adapter.setRcvClickDataList(data);
-                            } else {
-                                adapter.onDateChange(mlist);
+                        try {
+                            Log.e(TAG, "专题列表----- " + response.body());
+                            SpecialListBean obj = getGson().fromJson(response.body(), SpecialListBean.class);
+                            mlist = obj.getData().getData();
+                            if (mlist.size() > 0) {
+                                ll_empty.setVisibility(View.GONE);
+                                if (num == 1) {
+                                    data.clear();
+                                    data.addAll(mlist);
+                                    adapter = new SpecialListAdapter(mContext, SpecialFragment.this);
+                                    recyclerview.setLayoutManager(new LinearLayoutManager(mContext));
+                                    recyclerview.setHasFixedSize(true);
+                                    recyclerview.setAdapter(adapter);
+                                    adapter.setRcvClickDataList(data);
+                                } else {
+                                    adapter.onDateChange(mlist);
+                                }
+                            } else if (num == 1) {
+                                ll_empty.setVisibility(View.VISIBLE);
                             }
-                        } else if (num == 1) {
-                            ll_empty.setVisibility(View.VISIBLE);
+                        } catch (Exception e) {
+                            Log.e(TAG, "e-----" + e.getMessage());
                         }
-
                     }
                 });
     }

@@ -63,20 +63,19 @@ public class ToupiaoFragment extends BaseFragment implements ToupiaoAdapter.OnIt
             public void onRefresh() {
                 if (!data.isEmpty()) {
                     data.clear();
-                    num = 1;
-                    sysData(num);
                     adapter.notifyDataSetChanged();
-                    swipeRefreshLayout.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (swipeRefreshLayout != null && swipeRefreshLayout
-                                    .isRefreshing()) {
-                                swipeRefreshLayout.setRefreshing(false);
-                            }
-                        }
-                    }, 1000);
-
                 }
+                num = 1;
+                sysData(num);
+                swipeRefreshLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (swipeRefreshLayout != null && swipeRefreshLayout
+                                .isRefreshing()) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                    }
+                }, 1000);
             }
         });
         //加载更多
@@ -117,6 +116,9 @@ public class ToupiaoFragment extends BaseFragment implements ToupiaoAdapter.OnIt
                                 ll_empty.setVisibility(View.GONE);
                                 swipeRefreshLayout.setVisibility(View.VISIBLE);
                                 mlist = bean.getData().getData();
+                                if (num == 1) {
+                                    data.clear();
+                                }
                                 data.addAll(mlist);
                                 if(num == 1) {
                                     adapter = new ToupiaoAdapter(mContext,ToupiaoFragment.this);
