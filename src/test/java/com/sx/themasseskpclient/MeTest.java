@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.sx.themasseskpclient.activity.ListItemDetailActivity;
 import com.sx.themasseskpclient.activity.LoginActivity;
 import com.sx.themasseskpclient.activity.MessageListActivity;
 import com.sx.themasseskpclient.activity.MyintegralActivity;
+import com.sx.themasseskpclient.application.MyApplication;
 import com.sx.themasseskpclient.fragment.BrowseHistoryFragment;
 import com.sx.themasseskpclient.fragment.MyCollectionFragment;
 import com.sx.themasseskpclient.fragment.MyCommentsFragment;
@@ -33,8 +35,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -139,6 +143,24 @@ public class MeTest extends AppTest {
         idle();
     }
 
+    /** Pulls the list down as a user does; the spinner stops a second later. */
+    private static void pull(RecyclerView rv) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) rv.getParent();
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertFalse(swipe.isRefreshing());
+    }
+
+    /** The server is back after a first load that failed (the list shows nothing): the user logs in to it anew. */
+    private void online() throws Exception {
+        settle();
+        startServer();
+        signIn(WANG);
+    }
+
     private static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         idle();
@@ -186,6 +208,9 @@ public class MeTest extends AppTest {
         waitFor(() -> "320".equals(text(main, R.id.tv_fjf)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_kpgzz).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_kpsc).getVisibility());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MyFragment")) {   // no chat token or phone in the log
+            assertFalse(item.msg.contains(MyApplication.tokenrc) || item.msg.contains(WANG));
+        }
     }
 
     @Test
@@ -268,11 +293,14 @@ public class MeTest extends AppTest {
 
     @Test
     public void collectionsLoadPageByPageAndATapOpensTheArticle() throws Exception {
-        marks(store().collections, 11);
         MainActivity main = me(WANG);
+        server.stop();                                     // offline: the first load fails
         FourItemsActivity four = click(main, R.id.tv_wdsc, FourItemsActivity.class);
         assertEquals("我的收藏", text(four, R.id.tv_title_xx));
         RecyclerView rv = list(four, MyCollectionFragment.class);
+        online();
+        marks(store().collections, 11);
+        pull(rv);
         waitFor(() -> count(rv) == 11);
         more(rv);
         waitFor(() -> count(rv) == 12);   // 11 rows, each once, and the footer
@@ -355,15 +383,22 @@ public class MeTest extends AppTest {
         View empty = empty(rv);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertNull(store().mark(store().history, u, 1));
+
+        store().issueToken(u);                             // logged in elsewhere since: the reply has no data
+        View none = empty(list(click(main, R.id.tv_llls, FourItemsActivity.class), BrowseHistoryFragment.class));
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void followsAreTheFourthTabOpenedFromMe() throws Exception {
-        marks(store().follows, 11);
         MainActivity main = me(WANG);
+        server.stop();                                     // offline: the first load fails
         FourItemsActivity four = click(main, R.id.tv_wdgz, FourItemsActivity.class);
         assertEquals("我的关注", text(four, R.id.tv_title_xx));
         RecyclerView rv = list(four, MyConcernFragment.class);
+        online();
+        marks(store().follows, 11);
+        pull(rv);
         waitFor(() -> count(rv) == 11);
         more(rv);
         waitFor(() -> count(rv) == 12);
@@ -390,8 +425,11 @@ public class MeTest extends AppTest {
     @Test
     public void messagesLoadPageByPageAndALongPressDeletesOne() throws Exception {
         MainActivity main = me(WANG);
+        server.stop();                                     // offline: the first load fails
         MessageListActivity messages = click(main, R.id.ll_xxtz, MessageListActivity.class);
         RecyclerView rv = messages.findViewById(R.id.recycler_view);
+        online();
+        pull(rv);
         waitFor(() -> count(rv) == 11);
         assertEquals("防灾减灾日", text(row(rv, 0), R.id.tv_title));
         more(rv);

@@ -25,6 +25,7 @@ import com.sx.themasseskpclient.sign_calender.DPCManager;
 import com.sx.themasseskpclient.sign_calender.DPDecor;
 import com.sx.themasseskpclient.sign_calender.DatePicker2;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -93,6 +94,10 @@ public class CalenderActivity extends BaseActivity implements View.OnClickListen
                 paint.setAlpha(90);
                 InputStream is = getResources().openRawResource(R.mipmap.icon_yqd);
                 Bitmap mBitmap = BitmapFactory.decodeStream(is);
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
                 canvas.drawBitmap(mBitmap, rect.centerX() - mBitmap.getWidth()/2.0f, rect.centerY() - mBitmap.getHeight()/2.0f, paint);
             }
         });

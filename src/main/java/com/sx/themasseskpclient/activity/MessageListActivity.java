@@ -79,21 +79,20 @@ public class MessageListActivity extends BaseActivity implements MessageListAdap
             public void onRefresh() {
                 if (!data.isEmpty()){
                     data.clear();
-                    //刷新后仍然显示第一页
-                    num=1;
-                    sysData(num);
                     adapter.notifyDataSetChanged();
-                    //1秒后手动取消刷新动画
-                    swipeRefreshLayout.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()){
-                                swipeRefreshLayout.setRefreshing(false);
-                            }
-                        }
-                    }, 1000);
-
                 }
+                //刷新后仍然显示第一页
+                num=1;
+                sysData(num);
+                //1秒后手动取消刷新动画
+                swipeRefreshLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()){
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                    }
+                }, 1000);
 
             }
         });

@@ -153,7 +153,7 @@ public class BrowseHistoryFragment extends BaseFragment {
                             public void onSuccess(Response<String> response) {
                                 Log.e(TAG, "浏览记录列表---" + response.body());
                                 BrowsehisBean bean = getGson().fromJson(response.body(), BrowsehisBean.class);
-                                mlist = bean.getData().getData();
+                                mlist = bean.getData() == null ? null : bean.getData().getData();
                                 if (mlist != null) {
                                     ll_empty.setVisibility(View.GONE);
                                     swipeRefreshLayout.setVisibility(View.VISIBLE);

@@ -75,18 +75,18 @@ public class MyCollectionFragment extends BaseFragment {
 			public void onRefresh() {
 				if (!data.isEmpty()) {
 					data.clear();
-					num = 1;
-					sysData(num);
 					adapter.notifyDataSetChanged();// 通知adapter进行界面的刷新
-					swipeRefreshLayout.postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
-								swipeRefreshLayout.setRefreshing(false);
-							}
-						}
-					}, 1000);
 				}
+				num = 1;
+				sysData(num);
+				swipeRefreshLayout.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
+							swipeRefreshLayout.setRefreshing(false);
+						}
+					}
+				}, 1000);
 			}
 		});
 

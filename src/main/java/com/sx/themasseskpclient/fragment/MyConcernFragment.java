@@ -74,18 +74,18 @@ public class MyConcernFragment extends BaseFragment implements MyFocusonAdapter.
                 //执行刷新的逻辑
                 if (!data.isEmpty()) {
                     data.clear();//清除数据
-                    num = 1;
-                    sysData(num);
                     adapter.notifyDataSetChanged();
-                    swipeRefreshLayout.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
-                                swipeRefreshLayout.setRefreshing(false);
-                            }
-                        }
-                    }, 1000);
                 }
+                num = 1;
+                sysData(num);
+                swipeRefreshLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                    }
+                }, 1000);
             }
         });
         recyclerview.addOnScrollListener(new EndlessRecyclerOnScrollListener() {

@@ -188,7 +188,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         @Override
                         public void onSuccess(Response<String> response) {
                             try {
-                                Log.e(TAG, "用户信息----- " + response.body());
+                                Log.e(TAG, "用户信息----- " + response.code());
                                 UserInfoBean bean = getGson().fromJson(response.body(), UserInfoBean.class);
                                 String status = bean.getStatus();
                                 token_rc = bean.getData().getUser().getToken();
