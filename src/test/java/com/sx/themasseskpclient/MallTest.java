@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -156,7 +157,9 @@ public class MallTest extends AppTest {
     }
 
     @Test
-    public void loadMoreShowsEachRowOnce() throws Exception {
+    public void pullOnAnEmptyListLoadsAndLoadMoreShowsEachRowOnce() throws Exception {
+        MyOrderActivity orders = myOrders("13800000004");
+        SwipeRefreshLayout all = swipe(orders, AllOrderFragment.class);   // no orders yet
         Store.User u = store().userByPhone("13800000004");
         for (int i = 1; i <= 12; i++) {
             Store.Order o = new Store.Order();
@@ -167,12 +170,13 @@ public class MallTest extends AppTest {
             o.time = String.format("2024-06-01 10:%02d", i);
             store().orders.add(o);
         }
-        MyOrderActivity orders = myOrders("13800000004");
+        pull(all);
         rows(orders, 0, AllOrderFragment.class, 10);
         assertOnce(loadMore(orders, AllOrderFragment.class));
         rows(orders, 3, WaitforOrderFragment.class, 10);
         assertOnce(loadMore(orders, WaitforOrderFragment.class));
         assertEquals(0, rows(orders, 1, CancelOrderFragment.class, 0).size());
+        pull(swipe(orders, CancelOrderFragment.class));
     }
 
     /** All 12 orders, each shown once. */
@@ -246,6 +250,13 @@ public class MallTest extends AppTest {
         list.scrollBy(0, 100000);
         waitFor(() -> shown(tab(orders, type)).size() > before);
         return shown(tab(orders, type));
+    }
+
+    /** The tab's pull-down layout, once its first page has answered. */
+    private static SwipeRefreshLayout swipe(MyOrderActivity orders, Class<? extends Fragment> type) throws Exception {
+        waitFor(() -> tab(orders, type) != null && tab(orders, type).getView() != null
+                && ((RecyclerView) tab(orders, type).getView().findViewById(R.id.recycler_view)).getAdapter() != null);
+        return tab(orders, type).getView().findViewById(R.id.swipe_refresh_layout);
     }
 
     private static Fragment tab(MyOrderActivity orders, Class<? extends Fragment> type) {

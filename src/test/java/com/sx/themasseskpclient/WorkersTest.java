@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -217,10 +218,18 @@ public class WorkersTest extends AppTest {
         TextView peer = (TextView) ((ViewGroup) ((ViewGroup) talk.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         waitFor(() -> "王科普".equals(peer.getText().toString()));   // from the app's provider, set after the tap
         assertEquals(Urls.INDEX + "uploadFiles/photo/user1.png", RongIM.getUserInfoProvider().getUserInfo("1").getPortraitUri().toString());
+        assertNull(RongIM.getUserInfoProvider().getUserInfo("2"));   // another user is not named after the worker
     }
 
     @Test
-    public void workersListShowsEachRowOnceAndKeepsItAfterAnEmptyPage() throws Exception {
+    public void workersListRefreshesAfterAFailedLoadAndKeepsItsRowsAfterAnEmptyPage() throws Exception {
+        signIn("13800000001");
+        server.stop();                                     // the first load fails
+        RcChatActivity chat = Robolectric.buildActivity(RcChatActivity.class).setup().get();
+        RecyclerView list = chat.findViewById(R.id.recycler_view);
+        settle();
+        assertNull(list.getAdapter());
+        startServer();
         for (int i = 0; i < 19; i++) {
             Store.Worker w = new Store.Worker();
             w.id = 100 + i;
@@ -230,8 +239,8 @@ public class WorkersTest extends AppTest {
             store().workers.add(w);
         }
         signIn("13800000001");
-        RcChatActivity chat = Robolectric.buildActivity(RcChatActivity.class).setup().get();
-        RecyclerView list = chat.findViewById(R.id.recycler_view);
+        SwipeRefreshLayout swipe = chat.findViewById(R.id.swipe_refresh_layout);
+        pull(swipe);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1);
         assertEquals(10 + 1, list.getAdapter().getItemCount());
 
@@ -246,6 +255,10 @@ public class WorkersTest extends AppTest {
         assertEquals(20 + 1, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.swipe_refresh_layout).getVisibility());
         assertEquals(View.GONE, chat.findViewById(R.id.ll_empty).getVisibility());
+
+        store().issueToken(store().userByPhone("13800000001"));   // the saved token goes stale: no list comes
+        pull(swipe);
+        waitFor(() -> chat.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -79,21 +79,21 @@ public class AllKpWorkersActivity extends BaseActivity implements AllKpAdapter.O
             public void onRefresh() {
                 if (!data.isEmpty()) {
                     data.clear();
-                    num = 1;
-                    sysData(num);
                     adapter.notifyDataSetChanged();
-                    swipeRefreshLayout.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (swipeRefreshLayout != null) {
-                                if (swipeRefreshLayout.isRefreshing()) {
-                                    // 下拉刷新动画
-                                    swipeRefreshLayout.setRefreshing(false);
-                                }
+                }
+                num = 1;
+                sysData(num);
+                swipeRefreshLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (swipeRefreshLayout != null) {
+                            if (swipeRefreshLayout.isRefreshing()) {
+                                // 下拉刷新动画
+                                swipeRefreshLayout.setRefreshing(false);
                             }
                         }
-                    }, 1000);
-                }
+                    }
+                }, 1000);
             }
         });
         recyclerview.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
@@ -124,7 +124,7 @@ public class AllKpWorkersActivity extends BaseActivity implements AllKpAdapter.O
                             public void onSuccess(Response<String> response) {
                                 Log.e(TAG, "查询所有科普工作者信息----- " + response.body());
                                 AllkpBean bean = getGson().fromJson(response.body(), AllkpBean.class);
-                                mlist=bean.getList();
+                                mlist=bean.getList() != null ? bean.getList() : new ArrayList<AllkpBean.ListBean>();
                                 if (mlist.size()>0) {
                                     ll_empty.setVisibility(View.GONE);
                                     swipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class AllKpWorkersActivity extends BaseActivity implements AllKpAdapter.O
                             }
 
                             private UserInfo findUserById(String s) {
-                                UserInfo userInfo = new UserInfo(s, name, uri);
+                                UserInfo userInfo = userId.equals(s) ? new UserInfo(s, name, uri) : null;
                                 return userInfo;
                             }
                         }, true);

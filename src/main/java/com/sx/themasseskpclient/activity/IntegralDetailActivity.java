@@ -101,6 +101,9 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_ljdh:
+                if (productname == null) { //商品详情未加载
+                    break;
+                }
                 Intent intent = new Intent(this,ComfirmOrderActivity.class);
                 intent.putExtra("id",id);//商品id
                 intent.putExtra("productname",productname);//商品名称

@@ -70,7 +70,7 @@ public class IntegralMallActivity extends BaseActivity implements View.OnClickLi
                                });
                            }
                        }catch (Exception e){
-
+                           Log.e(TAG,"Exception:"+e.getMessage());
                        }
                     }
                 });

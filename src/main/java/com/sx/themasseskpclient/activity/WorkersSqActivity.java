@@ -152,7 +152,7 @@ public class WorkersSqActivity extends BaseActivity implements View.OnClickListe
                             }
                             Toast.makeText(WorkersSqActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
-
+                            Log.e(TAG, "Exception:" + e.getMessage());
                         }
                     }
                 });

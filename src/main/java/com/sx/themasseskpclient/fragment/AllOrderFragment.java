@@ -79,20 +79,20 @@ public class AllOrderFragment extends BaseFragment implements AllOrderAdapter.On
             public void onRefresh() {
                 if (!data.isEmpty()) {
                     data.clear();
-                    num = 1;
-                    sysData(num);
                     adapter.notifyDataSetChanged();
-                    swipeRefreshLayout.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (null != swipeRefreshLayout) {
-                                if (swipeRefreshLayout.isRefreshing()) {
-                                    swipeRefreshLayout.setRefreshing(false);
-                                }
+                }
+                num = 1;
+                sysData(num);
+                swipeRefreshLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null != swipeRefreshLayout) {
+                            if (swipeRefreshLayout.isRefreshing()) {
+                                swipeRefreshLayout.setRefreshing(false);
                             }
                         }
-                    }, 1000);
-                }
+                    }
+                }, 1000);
             }
         });
 

@@ -66,20 +66,20 @@ public class WaitforOrderFragment extends BaseFragment implements AllOrderAdapte
             public void onRefresh() {
                 if (!data.isEmpty()) {
                     data.clear();
-                    num = 1;
-                    sysData(num);
                     adapter.notifyDataSetChanged();
-                    swipeRefreshLayout.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (swipeRefreshLayout != null && swipeRefreshLayout
-                                    .isRefreshing()) {
-                                swipeRefreshLayout.setRefreshing(false);
-                            }
-                        }
-                    }, 1000);
-
                 }
+                num = 1;
+                sysData(num);
+                swipeRefreshLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (swipeRefreshLayout != null && swipeRefreshLayout
+                                .isRefreshing()) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                    }
+                }, 1000);
+
             }
         });
 
