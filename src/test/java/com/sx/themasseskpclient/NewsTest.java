@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -15,9 +16,11 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
 import com.sx.themasseskpclient.activity.ChangeInfoActivity;
 import com.sx.themasseskpclient.activity.ListItemDetailActivity;
 import com.sx.themasseskpclient.activity.ListItemDetailActivity2;
@@ -37,15 +40,19 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.stream.Collectors;
 
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -93,21 +100,31 @@ public class NewsTest extends AppTest {
         return list.getAdapter().getItemCount();
     }
 
-    /** The title each row shows (footer left out), each row bound as the list binds it. */
+    /**
+     * The titles each row shows (footer left out), each row bound as the list binds it: into a new
+     * holder, and into a recycled one that last showed another row.
+     */
     private static List<String> shown(RecyclerView list) {
         RecyclerView.Adapter ad = list.getAdapter();
         int[][] blocks = {{R.id.ll_none, R.id.tv_title_no}, {R.id.ll_one, R.id.tv_title_l},
                 {R.id.ll_big_img, R.id.tv_title_bigimg}, {R.id.ll_shiping, R.id.tv_title}};
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < ad.getItemCount(); i++) {
-            RecyclerView.ViewHolder h = ad.createViewHolder(list, ad.getItemViewType(i));
-            ad.bindViewHolder(h, i);
-            for (int[] b : blocks) {
-                View block = h.itemView.findViewById(b[0]);
-                if (block != null && block.getVisibility() == View.VISIBLE) {
-                    titles.add(((TextView) h.itemView.findViewById(b[1])).getText().toString());
+            Set<String> row = new TreeSet<>();
+            for (int last = -1; last < ad.getItemCount(); last++) {
+                RecyclerView.ViewHolder h = ad.createViewHolder(list, ad.getItemViewType(i));
+                if (last >= 0 && ad.getItemViewType(last) == ad.getItemViewType(i)) {
+                    ad.bindViewHolder(h, last);
+                }
+                ad.bindViewHolder(h, i);
+                for (int[] b : blocks) {
+                    View block = h.itemView.findViewById(b[0]);
+                    if (block != null && block.getVisibility() == View.VISIBLE) {
+                        row.add(((TextView) h.itemView.findViewById(b[1])).getText().toString());
+                    }
                 }
             }
+            titles.addAll(row);
         }
         return titles;
     }
@@ -136,6 +153,14 @@ public class NewsTest extends AppTest {
         shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
     }
 
+    /** A pull on the refresh spinner. */
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
     private static String get(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, c.getResponseCode());
@@ -150,7 +175,15 @@ public class NewsTest extends AppTest {
 
     @Test
     public void loggedInHomeHasRecommendedTabFirstThenTheColumns() throws Exception {
+        synchronized (store()) {   // the server answers the tabs only once the screen is gone
+            Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        }
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
         signIn("13800000003");   // labels: columns 3 and 6 (视频)
+        store().newsById(17).size = 1;   // a big picture, after a text-only row
+        store().newsById(22).imgs.clear();   // a video with no picture: no play mark
         MainActivity m = main();
         TabLayout tabs = tabs(m);
         assertEquals(1 + store().columns.size(), tabs.getTabCount());
@@ -159,7 +192,12 @@ public class NewsTest extends AppTest {
             assertEquals(store().columns.get(i).name, tabs.getTabAt(i + 1).getText());
         }
         RecyclerView list = firstTabList(m);
-        assertEquals(7, rows(list));
+        assertEquals(Arrays.asList(22, 17, 23, 18, 24, 19, 25).stream().map(id -> store().newsById(id).title)
+                .collect(Collectors.toList()), shown(list));
+        RecyclerView.ViewHolder recycled = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(recycled, 0);
+        list.getAdapter().bindViewHolder(recycled, 2);
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.img_bof).getVisibility());
         View video = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, video.findViewById(R.id.ll_shiping).getVisibility());
         assertEquals("03:20", ((TextView) video.findViewById(R.id.tv_sjcd)).getText());
@@ -230,10 +268,7 @@ public class NewsTest extends AppTest {
         assertEquals(titles(1, 12), shown(list));
 
         store().newsById(1).pageView = 999;
-        SwipeRefreshLayout swipe = page(m, 1).findViewById(R.id.swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();   // a pull
+        pull(page(m, 1).findViewById(R.id.swipe_refresh_layout));
         waitFor(() -> rows(list) == 10 + 1);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
@@ -246,10 +281,21 @@ public class NewsTest extends AppTest {
     @Test
     public void videoColumnShowsVideoRows() throws Exception {
         MainActivity m = main();
+        Store.Column videos = store().columns.get(5);
+        String value = videos.value;
+        videos.value = "0";   // the first answer is empty
         tabs(m).getTabAt(5).select();
         assertEquals("视频", tabs(m).getTabAt(5).getText());
-        waitFor(() -> page(m, 5) != null && ((RecyclerView) page(m, 5).findViewById(R.id.rl_f)).getAdapter() != null);
+        waitFor(() -> page(m, 5) != null);
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         RecyclerView list = page(m, 5).findViewById(R.id.rl_f);
+        assertNull(list.getAdapter());
+        videos.value = value;
+        SwipeRefreshLayout swipe = page(m, 5).findViewById(R.id.swipe_refresh_layout);
+        pull(swipe);
+        waitFor(() -> list.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(swipe.isRefreshing());
         assertEquals(4 + 1, rows(list));
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_shiping).getVisibility());
@@ -262,6 +308,8 @@ public class NewsTest extends AppTest {
     @Test
     public void searchFindsArticlesOpensThemWithTheirIdAndKeepsHistoryTags() throws Exception {
         Store.User u = signIn("13800000002");
+        store().newsById(22).imgs.addAll(Arrays.asList("n2b.png", "n2c.png"));
+        store().newsById(23).imgs.add("n6b.png");
         MainActivity m = main();
         Intent open = tap(m, m.findViewById(R.id.img_search));
         SearchActivity s = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
@@ -274,6 +322,10 @@ public class NewsTest extends AppTest {
         ListView results = s.findViewById(R.id.lv_search);
         waitFor(() -> results.getAdapter() != null);
         assertEquals(4, results.getAdapter().getCount());
+        ListAdapter found = results.getAdapter();   // 23's two pictures in the row that showed 22's three
+        View row = found.getView(1, found.getView(0, null, results), results);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.img_s).getVisibility());
+        assertEquals(View.VISIBLE, found.getView(0, row, results).findViewById(R.id.img_s).getVisibility());
         shadowOf(results).performItemClick(0);
         Intent article = shadowOf(s).getNextStartedActivity();
         assertEquals("22", article.getStringExtra("idd"));
@@ -306,6 +358,8 @@ public class NewsTest extends AppTest {
         ListItemDetailActivity a = article();
         WebView wv = a.findViewById(R.id.wv_detail);
         assertEquals(Urls.INDEX + "web/news/1.html", shadowOf(wv).getLastLoadedUrl());
+        assertEquals(app().getSharedPreferences("userandpwd", Context.MODE_PRIVATE).getString("token", ""),
+                shadowOf(wv).getLastAdditionalHttpHeaders().get("cen_xczhapp_token"));
         assertTrue(get(shadowOf(wv).getLastLoadedUrl()).contains("量子计算机是怎样工作的"));
         waitFor(() -> mark(store().history, u, 1) != null);
         assertEquals(321, store().newsById(1).pageView);

@@ -150,7 +150,6 @@ public class ListItemDetailActivity extends BaseActivity implements View.OnClick
             map.put(webViewHeaderKey, webViewHeaderValue);
             wv_detail.loadUrl(Urls.INDEX + url, map);
         }
-        wv_detail.loadUrl(Urls.INDEX + url);
         Log.e(TAG, "url-----" + Urls.INDEX + url);
         wv_detail.setWebViewClient(new android.webkit.WebViewClient() {
 
@@ -479,7 +478,12 @@ public class ListItemDetailActivity extends BaseActivity implements View.OnClick
                 ListItemDetailActivity.this.userid = jsonObject.getString("userID");
                 ListItemDetailActivity.this.username = jsonObject.getString("username");
                 ListItemDetailActivity.this.pid = jsonObject.getString("pid");
-                edt_pl.setHint("回复 " + ListItemDetailActivity.this.username);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        edt_pl.setHint("回复 " + ListItemDetailActivity.this.username);
+                    }
+                });
                 Log.e("getname", "id------" + ListItemDetailActivity.this.userid + "," + ListItemDetailActivity.this.username);
             } catch (JSONException e) {
                 e.printStackTrace();

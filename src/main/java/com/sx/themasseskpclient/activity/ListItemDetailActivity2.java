@@ -421,7 +421,12 @@ public class ListItemDetailActivity2 extends BaseActivity implements View.OnClic
                 userid = jsonObject.getString("userID");
                 username = jsonObject.getString("username");
                 pid = jsonObject.getString("pid");
-                edt_pl.setHint("回复 " + username);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        edt_pl.setHint("回复 " + username);
+                    }
+                });
                 Log.e("getname", "id------" + userid + "," + username);
             } catch (JSONException e) {
                 e.printStackTrace();

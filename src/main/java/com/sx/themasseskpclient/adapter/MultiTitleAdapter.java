@@ -140,7 +140,7 @@ import com.sx.themasseskpclient.net.Urls;
 				@Override
 				public void onClick(View v) {
 					if(pages>1){
-						if(num<=pages){
+						if(num<pages){
 							num++;
 							setData(num);
 						}
@@ -165,7 +165,7 @@ import com.sx.themasseskpclient.net.Urls;
 								String status = bean2.getStatus();
 								if ("1".equals(status)) {
 									pages=bean2.getData().getPages();
-									if(pages>1&&pages>=num){
+									if(pages>1&&pages>num){
 										tv_qbjz.setVisibility(View.GONE);
 										tv_jzgd.setVisibility(View.VISIBLE);
 									}else{
@@ -198,12 +198,11 @@ import com.sx.themasseskpclient.net.Urls;
 							public void onSuccess(Response<String> response) {
 								Log.e("MultiTitleAdapter", "新闻热点列表111----- " + response.body());
 								bean = getGson().fromJson(response.body(), NewsListBean.class);
-								pages=bean.getData().getPages();
 								String status=bean.getStatus();
 								Log.e("MultiTitleAdapter", "status----- " + status);
 								if("1".equals(status)){
-									int pages=bean.getData().getPages();
-									if(pages>1&&pages>=num){
+									pages=bean.getData().getPages();
+									if(pages>1&&pages>num){
 										tv_qbjz.setVisibility(View.GONE);
 										tv_jzgd.setVisibility(View.VISIBLE);
 									}else{

@@ -130,11 +130,10 @@ public class MultiTitleAdapter2 extends RecyclerView.Adapter {
                         public void onSuccess(Response<String> response) {
                             Log.e("MultiTitleAdapter", "视频列表----- " + response.body());
                             bean = getGson().fromJson(response.body(), NewsListBean.class);
-                            pages = bean.getData().getPages();
                             String status = bean.getStatus();
                             Log.e("MultiTitleAdapter", "status----- " + status);
                             if ("1".equals(status)) {
-                                int pages = bean.getData().getPages();
+                                pages = bean.getData().getPages();
                                 int size = bean.getData().getData().size();
                                 Log.e("MultiTitleAdapter", "size----- " + size + " num= " + num);
                                 if (bean.getData().getData().size() > 0) {
@@ -154,7 +153,7 @@ public class MultiTitleAdapter2 extends RecyclerView.Adapter {
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                             Intent intent = new Intent(mContext, ListItemDetailActivity.class);
                                             intent.putExtra("url", mlist.get(position).getOriginurl());
-                                            intent.putExtra("idd", id);
+                                            intent.putExtra("idd", String.valueOf(mlist.get(position).getId()));
                                             intent.putExtra("title", mlist.get(position).getTitle());
                                             mContext.startActivity(intent);
                                         }

@@ -22,7 +22,8 @@ import com.sx.themasseskpclient.net.Urls;
 
 /**
  * ListView adapter for news items. The layout depends on the number of images: none uses ll_none
- * (text only), one uses ll_one (large image), and two or three use ll_two (a row of thumbnails).
+ * (text only), one uses ll_one (large image), and two or more use ll_two (a row of up to three
+ * thumbnails).
  */
 public class NewsListAdapter extends BaseAdapter {
 
@@ -40,10 +41,6 @@ public class NewsListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // At most 20 rows are shown, whatever the list size.
-        if (mList.size() > 20) {
-            return 20;
-        }
         return mList.size();
     }
 
@@ -110,6 +107,7 @@ public class NewsListAdapter extends BaseAdapter {
                 //两个显示三张图片
                 holder.ll_one.setVisibility(View.GONE);
                 holder.ll_two.setVisibility(View.VISIBLE);
+                holder.img_s.setVisibility(View.INVISIBLE);
                 String imgurl = photos[0];
                 String imgurl2 = photos[1];
 
@@ -132,10 +130,11 @@ public class NewsListAdapter extends BaseAdapter {
                 holder.tv_title_two.setText(mList.get(i).getTitle());
                 holder.tv_from_two.setText(mList.get(i).getDd() + "   浏览: " + mList.get(i).getPageView());
 
-            } else if (photos.length == 3) {
+            } else if (photos.length >= 3) {
                 //两个显示三张图片
                 holder.ll_one.setVisibility(View.GONE);
                 holder.ll_two.setVisibility(View.VISIBLE);
+                holder.img_s.setVisibility(View.VISIBLE);
                 String imgurl = photos[0];
                 String imgurl2 = photos[1];
                 String imgurl3 = photos[2];

@@ -72,6 +72,7 @@ public class NewsListAdapter5 extends RecyclerView.Adapter<NewsListAdapter5.View
             holder.ll_one.setVisibility(View.GONE);
             holder.ll_two.setVisibility(View.GONE);
             holder.ll_three.setVisibility(View.GONE);
+            holder.ll_big_img.setVisibility(View.GONE);
             holder.ll_none.setVisibility(View.VISIBLE);
 
             holder.tv_title_no.setText(data.get(position).getTitle());
@@ -89,6 +90,8 @@ public class NewsListAdapter5 extends RecyclerView.Adapter<NewsListAdapter5.View
                 holder.ll_one.setVisibility(View.VISIBLE);
                 holder.ll_two.setVisibility(View.GONE);
                 holder.ll_big_img.setVisibility(View.GONE);
+                holder.ll_three.setVisibility(View.GONE);
+                holder.ll_none.setVisibility(View.GONE);
                 holder.img_tx.setVisibility(View.VISIBLE);
 
 
@@ -106,6 +109,7 @@ public class NewsListAdapter5 extends RecyclerView.Adapter<NewsListAdapter5.View
                 holder.ll_one.setVisibility(View.GONE);
                 holder.ll_two.setVisibility(View.GONE);
                 holder.ll_three.setVisibility(View.GONE);
+                holder.ll_none.setVisibility(View.GONE);
 
                 String[] photos = imgs.split(",");
                 String imgurl = photos[0];

@@ -56,14 +56,15 @@ public class TjListAdapter2 extends RecyclerView.Adapter<TjListAdapter2.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         Log.e("devlog", "方法进去---");
-        // Items with newTypeId 105 use the ll_shiping block and hide ll_one, ll_two, ll_three and
-        // ll_none.
+        // Items with newTypeId 105 use the ll_shiping block and hide ll_one, ll_two, ll_three,
+        // ll_none and ll_big_img.
         if (data.get(position).getNewTypeId() == 105) {
             holder.ll_shiping.setVisibility(View.VISIBLE);
             holder.ll_one.setVisibility(View.GONE);
             holder.ll_two.setVisibility(View.GONE);
             holder.ll_three.setVisibility(View.GONE);
             holder.ll_none.setVisibility(View.GONE);
+            holder.ll_big_img.setVisibility(View.GONE);
 
             holder.tv_title.setText(data.get(position).getTitle());
             holder.tv_dd.setText(data.get(position).getDd());
@@ -82,6 +83,7 @@ public class TjListAdapter2 extends RecyclerView.Adapter<TjListAdapter2.ViewHold
                  Glide.with(context).load(R.mipmap.img_moren2).into(holder.img_bg);
                  holder.img_bof.setVisibility(View.GONE);
              }else{
+                 holder.img_bof.setVisibility(View.VISIBLE);
                  Glide.with(context).load(photo).into(holder.img_bg);
              }
 
@@ -101,6 +103,7 @@ public class TjListAdapter2 extends RecyclerView.Adapter<TjListAdapter2.ViewHold
                 holder.ll_one.setVisibility(View.GONE);
                 holder.ll_two.setVisibility(View.GONE);
                 holder.ll_three.setVisibility(View.GONE);
+                holder.ll_big_img.setVisibility(View.GONE);
                 holder.ll_none.setVisibility(View.VISIBLE);
                 holder.tv_title_no.setText(data.get(position).getTitle());
 
@@ -115,6 +118,9 @@ public class TjListAdapter2 extends RecyclerView.Adapter<TjListAdapter2.ViewHold
 
                     holder.ll_one.setVisibility(View.VISIBLE);
                     holder.ll_two.setVisibility(View.GONE);
+                    holder.ll_three.setVisibility(View.GONE);
+                    holder.ll_none.setVisibility(View.GONE);
+                    holder.ll_big_img.setVisibility(View.GONE);
                     holder.img_tx.setVisibility(View.VISIBLE);
 
                     String imgurl = photos[0];
@@ -128,6 +134,7 @@ public class TjListAdapter2 extends RecyclerView.Adapter<TjListAdapter2.ViewHold
                     holder.ll_one.setVisibility(View.GONE);
 			 holder.ll_two.setVisibility(View.GONE);
                     holder.ll_three.setVisibility(View.GONE);
+                    holder.ll_none.setVisibility(View.GONE);
                     
                     String[] photos = imgs.split(",");
                     String imgurl = photos[0];

@@ -109,25 +109,25 @@ public class FragmentTitle extends BaseFragment implements NewsListAdapter3.OnIt
             swipeRefreshLayout2.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    // Refresh only reloads when data2 already holds items. Page 1 is then
-                    // requested again after the list is emptied.
+                    // Refresh reloads page 1 whatever data2 holds; a list with items is emptied
+                    // first.
                     if (!data2.isEmpty()) {
                         data2.clear();
-                        num = 1;
-                        sysData2(num);
                         // adapter4 was handed data2, which was just cleared, so the list shows
                         // empty until page 1 returns.
                         adapter4.notifyDataSetChanged();
-
-                        swipeRefreshLayout2.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (swipeRefreshLayout2 != null && swipeRefreshLayout2.isRefreshing()){
-                                    swipeRefreshLayout2.setRefreshing(false);
-                                }
-                            }
-                        },1000);
                     }
+                    num = 1;
+                    sysData2(num);
+
+                    swipeRefreshLayout2.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (swipeRefreshLayout2 != null && swipeRefreshLayout2.isRefreshing()){
+                                swipeRefreshLayout2.setRefreshing(false);
+                            }
+                        }
+                    },1000);
                 }
             });
 
@@ -171,9 +171,9 @@ public class FragmentTitle extends BaseFragment implements NewsListAdapter3.OnIt
         rl_f.setAdapter(adapter5);
     }
     /**
-     * Fetches one page for this tab's value, with title and city sent empty. Only status "1" with
-     * a non-empty page changes anything. The page is appended to data2. Page 1 creates and
-     * attaches adapter4, and later pages pass only the new items to onDateChange.
+     * Fetches one page for this tab's value, with title and city sent empty. Only status "1"
+     * changes anything. A non-empty page is appended to data2. Page 1 creates and attaches
+     * adapter4, and later pages pass only the new items to onDateChange.
      */
     private void sysData2(final int num2) {
 
@@ -197,7 +197,8 @@ public class FragmentTitle extends BaseFragment implements NewsListAdapter3.OnIt
                         if ("1".equals(status)) {
                             Log.e("MultiTitleAdapter", "size----- " + bean2.getData().getData().size() + " num= " + num);
 
-                            // An empty page leaves mlist2, data2 and the adapter as they were.
+                            // An empty page leaves data2 and the adapter as they were; it only
+                            // becomes mlist2, so that the next load-more ends the list.
                             if (bean2.getData().getData().size() > 0) {
 
                                 mlist2 = bean2.getData().getData();
@@ -216,6 +217,8 @@ public class FragmentTitle extends BaseFragment implements NewsListAdapter3.OnIt
 
                                     adapter4.onDateChange(mlist2);
                                 }
+                            } else {
+                                mlist2 = bean2.getData().getData();
                             }
                         }
                     }
@@ -345,7 +348,7 @@ public class FragmentTitle extends BaseFragment implements NewsListAdapter3.OnIt
                                 }
 
                             } else {
-                                bean.getData().getData().isEmpty();
+                                mlist = bean.getData().getData();
                             }
                         }
                     }

@@ -219,11 +219,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
     /**
      * Unregistering in onDestroy keeps the fragment subscribed while its view is torn down and
-     * rebuilt.
+     * rebuilt. A tab request still on its way is cancelled, as its answer needs the activity.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(REFRESH);
         if(EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
         }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for OkGo's com.lzy.okgo.request.base.Request (outside library, no registry serves it):
  * collects tag, headers and params and sends the request through OkHttp. A header or param whose
- * value is null is left out. The callback runs on the main thread.
+ * value is null is left out. The callback runs on the main thread, unless OkGo.cancelTag cancelled
+ * the request first.
  */
 package com.lzy.okgo.request.base;
 
@@ -14,8 +15,11 @@ import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -27,6 +31,21 @@ public abstract class Request<T, R extends Request> {
     protected Object tag;
     protected final LinkedHashMap<String, String> headers = new LinkedHashMap<>();
     protected final LinkedHashMap<String, String> params = new LinkedHashMap<>();
+    private volatile boolean canceled;
+
+    /** The requests sent and not yet answered. */
+    private static final Set<Request<?, ?>> pending = Collections.synchronizedSet(new HashSet<Request<?, ?>>());
+
+    /** Cancels the unanswered requests under this tag (OkGo.cancelTag). */
+    public static void cancel(Object tag) {
+        synchronized (pending) {
+            for (Request<?, ?> request : pending) {
+                if (tag != null && tag.equals(request.tag)) {
+                    request.canceled = true;
+                }
+            }
+        }
+    }
 
     public Request(String url) {
         this.url = url;
@@ -80,6 +99,7 @@ public abstract class Request<T, R extends Request> {
     public void execute(final StringCallback callback) {
         final Handler main = new Handler(Looper.getMainLooper());
         final Request<String, ? extends Request> self = (Request<String, ? extends Request>) (Request) this;
+        pending.add(this);
         main.post(new Runnable() {
             @Override
             public void run() {
@@ -92,16 +112,16 @@ public abstract class Request<T, R extends Request> {
                 OkGo.getInstance().getOkHttpClient().newCall(builder.build()).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        deliver(main, callback, new Response<String>(null, -1), false);
+                        deliver(self, main, callback, new Response<String>(null, -1), false);
                     }
 
                     @Override
                     public void onResponse(Call call, okhttp3.Response response) {
                         try (okhttp3.Response r = response) {
                             String body = r.body().string();
-                            deliver(main, callback, new Response<>(body, r.code()), r.isSuccessful());
+                            deliver(self, main, callback, new Response<>(body, r.code()), r.isSuccessful());
                         } catch (IOException e) {
-                            deliver(main, callback, new Response<String>(null, -1), false);
+                            deliver(self, main, callback, new Response<String>(null, -1), false);
                         }
                     }
                 });
@@ -109,11 +129,15 @@ public abstract class Request<T, R extends Request> {
         });
     }
 
-    private static void deliver(Handler main, final StringCallback callback,
+    private static void deliver(final Request<?, ?> request, Handler main, final StringCallback callback,
                                 final Response<String> response, final boolean success) {
         main.post(new Runnable() {
             @Override
             public void run() {
+                pending.remove(request);
+                if (request.canceled) {
+                    return;
+                }
                 if (success) {
                     callback.onSuccess(response);
                 } else {
