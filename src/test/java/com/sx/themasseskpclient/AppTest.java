@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 
 import com.lzy.okgo.OkGo;
 import com.sx.themasseskpclient.net.Urls;
@@ -84,6 +85,11 @@ public abstract class AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(swipe.isRefreshing());
+    }
+
+    /** A pull on the list's refresh spinner. */
+    protected static void pull(RecyclerView list) throws Exception {
+        pull((SwipeRefreshLayout) list.getParent());
     }
 
     /** The home pager's page at this position as the pager shows it, once made. */

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -142,18 +140,6 @@ public class MeTest extends AppTest {
         rv.scrollBy(0, 100000);
         idle();
     }
-
-    /** Pulls the list down as a user does; the spinner stops a second later. */
-    private static void pull(RecyclerView rv) throws Exception {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) rv.getParent();
-        swipe.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertFalse(swipe.isRefreshing());
-    }
-
     /** The server is back after a first load that failed (the list shows nothing): the user logs in to it anew. */
     private void online() throws Exception {
         settle();

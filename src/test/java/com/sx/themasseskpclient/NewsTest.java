@@ -37,10 +37,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,7 +50,6 @@ import java.util.stream.Collectors;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -152,15 +149,6 @@ public class NewsTest extends AppTest {
     private static void loaded(WebView wv) {
         shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
     }
-
-    /** A pull on the refresh spinner. */
-    private static void pull(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
     private static String get(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, c.getResponseCode());
@@ -268,7 +256,7 @@ public class NewsTest extends AppTest {
         assertEquals(titles(1, 12), shown(list));
 
         store().newsById(1).pageView = 999;
-        pull(page(m, 1).findViewById(R.id.swipe_refresh_layout));
+        pull((SwipeRefreshLayout) page(m, 1).findViewById(R.id.swipe_refresh_layout));
         waitFor(() -> rows(list) == 10 + 1);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
@@ -294,8 +282,6 @@ public class NewsTest extends AppTest {
         SwipeRefreshLayout swipe = page(m, 5).findViewById(R.id.swipe_refresh_layout);
         pull(swipe);
         waitFor(() -> list.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(swipe.isRefreshing());
         assertEquals(4 + 1, rows(list));
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_shiping).getVisibility());

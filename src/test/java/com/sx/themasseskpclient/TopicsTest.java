@@ -3,10 +3,8 @@ package com.sx.themasseskpclient;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,12 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -166,7 +162,7 @@ public class TopicsTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_toupiao).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
-        pull(main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof QuestionDcFragment)
+        pull((RecyclerView) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof QuestionDcFragment)
                 .findFirst().get().getView().findViewById(R.id.recycler_view));   // while its first page loads
         waitFor(() -> ShadowLog.getLogsForTag("QuestionDcFragment").stream().filter(l -> l.msg.startsWith("问卷和投票列表")).count() == 2);
         RecyclerView list = tab(main, R.id.rb_toupiao, QuestionDcFragment.class, 5);
@@ -353,18 +349,6 @@ public class TopicsTest extends AppTest {
         waitFor(() -> list.getAdapter() != null);
         return list;
     }
-
-    /** A pull on the list's SwipeRefreshLayout; a second later its spinner has stopped. */
-    private static void pull(RecyclerView list) throws Exception {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(swipe.isRefreshing());
-    }
-
     /** Scrolls the list to its end and waits until the adapter holds the rows (a topic's news: and its banner) and the footer. */
     private static RecyclerView loadMore(RecyclerView list, int rows) throws Exception {
         waitFor(() -> list.getChildCount() > 0);
