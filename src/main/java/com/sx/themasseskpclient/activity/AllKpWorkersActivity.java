@@ -128,6 +128,9 @@ public class AllKpWorkersActivity extends BaseActivity implements AllKpAdapter.O
                                 if (mlist.size()>0) {
                                     ll_empty.setVisibility(View.GONE);
                                     swipeRefreshLayout.setVisibility(View.VISIBLE);
+                                    if (num == 1) {
+                                        data.clear();
+                                    }
                                     data.addAll(mlist);
                                     if (num==1) {
                                         adapter = new AllKpAdapter(AllKpWorkersActivity.this,AllKpWorkersActivity.this);

@@ -138,6 +138,9 @@ public class MessageListActivity extends BaseActivity implements MessageListAdap
                                 mlist = bean.getData().getData();
                                 ll_empty.setVisibility(View.GONE);
                                 swipeRefreshLayout.setVisibility(View.VISIBLE);
+                                if (page == 1) {
+                                    data.clear();
+                                }
                                 data.addAll(mlist);
                                 if (page==1){
                                     adapter = new MessageListAdapter(mContext,MessageListActivity.this,MessageListActivity.this);

@@ -131,6 +131,9 @@ public class AllOrderFragment extends BaseFragment implements AllOrderAdapter.On
                                 if ("1".equals(status)) {
                                     mlist = bean.getData().getData();
                                     if (mlist != null) {
+                                        if (num == 1) {
+                                            data.clear();
+                                        }
                                         data.addAll(mlist);
                                         if (num == 1) {
                                             adapter = new AllOrderAdapter(context, AllOrderFragment.this);

@@ -157,6 +157,9 @@ public class BrowseHistoryFragment extends BaseFragment {
                                 if (mlist != null) {
                                     ll_empty.setVisibility(View.GONE);
                                     swipeRefreshLayout.setVisibility(View.VISIBLE);
+                                    if (num == 1) {
+                                        data.clear();
+                                    }
                                     data.addAll(mlist);
                                     if (num == 1) {
                                         adapter = new HistoryAdapter(mContext);//适配器

@@ -203,6 +203,9 @@ public class FragmentTitle extends BaseFragment implements NewsListAdapter3.OnIt
 
                                 mlist2 = bean2.getData().getData();
                                 swipeRefreshLayout2.setVisibility(View.VISIBLE);
+                                if (num2 == 1) {
+                                    data2.clear();
+                                }
                                 data2.addAll(mlist2);
 
                                 // Only page 1 may create the adapter; later pages assume adapter4

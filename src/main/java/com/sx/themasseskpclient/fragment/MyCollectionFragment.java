@@ -141,6 +141,9 @@ public class MyCollectionFragment extends BaseFragment {
 											return String.valueOf(o2.getCollectionTime()).compareTo(String.valueOf(o1.getCollectionTime()));
 										}
 									});
+									if (num == 1) {
+										data.clear();
+									}
 									data.addAll(mlist);
 									if (num == 1) {
 										adapter = new MyCollectionAdapter(mContext);

@@ -136,6 +136,9 @@ public class MyCommentsFragment extends BaseFragment {
 								if (mlist != null) {
 									ll_empty.setVisibility(View.GONE);
 									swipeRefreshLayout.setVisibility(View.VISIBLE);
+									if (num == 1) {
+										data.clear();
+									}
 									data.addAll(mlist);
 									if (num == 1) {
 										adapter = new MyCommentsAdapter(mContext);

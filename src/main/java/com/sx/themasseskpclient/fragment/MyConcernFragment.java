@@ -124,6 +124,9 @@ public class MyConcernFragment extends BaseFragment implements MyFocusonAdapter.
                                     mlist = mycollection.getList();
                                     ll_empty.setVisibility(View.GONE);
                                     swipeRefreshLayout.setVisibility(View.VISIBLE);
+                                    if (num == 1) {
+                                        data.clear();
+                                    }
                                     data.addAll(mlist);
 
                                     if (num == 1 ) {

@@ -123,6 +123,9 @@ public class WaitforOrderFragment extends BaseFragment implements AllOrderAdapte
                                 if ("1".equals(status)){
                                     mlist = bean.getData().getData();
                                     if(mlist != null){
+                                        if (num == 1) {
+                                            data.clear();
+                                        }
                                         data.addAll(mlist);
                                         if(num == 1) {
                                             adapter = new AllOrderAdapter(context,WaitforOrderFragment.this);
