@@ -140,6 +140,20 @@ public class MeTest extends AppTest {
         rv.scrollBy(0, 100000);
         idle();
     }
+    /** Page 2 comes back with no list (the token went stale): a later scroll only ends the list, and a pull after a new login shows page 1 again. */
+    private void laterPageWithoutList(RecyclerView rv) throws Exception {
+        int rows = count(rv);
+        store().issueToken(store().userByPhone(WANG));
+        more(rv);
+        settle();
+        rv.scrollBy(0, -100000);
+        more(rv);
+        assertEquals(rows, count(rv));
+        signIn(WANG);
+        pull(rv);
+        waitFor(() -> count(rv) == rows);
+    }
+
     /** The server is back after a first load that failed (the list shows nothing): the user logs in to it anew. */
     private void online() throws Exception {
         settle();
@@ -288,6 +302,7 @@ public class MeTest extends AppTest {
         marks(store().collections, 11);
         pull(rv);
         waitFor(() -> count(rv) == 11);
+        laterPageWithoutList(rv);
         more(rv);
         waitFor(() -> count(rv) == 12);   // 11 rows, each once, and the footer
         row(rv, 10).performClick();
@@ -315,6 +330,7 @@ public class MeTest extends AppTest {
         FourItemsActivity four = click(main, R.id.tv_wdpl, FourItemsActivity.class);
         RecyclerView rv = list(four, MyCommentsFragment.class);
         waitFor(() -> count(rv) == 11);
+        laterPageWithoutList(rv);
         more(rv);
         waitFor(() -> count(rv) == 13);
         View five = row(rv, 10);                           // comment 5, with its 4 replies
@@ -360,6 +376,7 @@ public class MeTest extends AppTest {
         waitFor(() -> count(rv) == 11);
         assertEquals("今天", text(row(rv, 0), R.id.txt_date_time));
         assertEquals("昨天", text(row(rv, 1), R.id.txt_date_time));
+        laterPageWithoutList(rv);
         more(rv);
         waitFor(() -> count(rv) == 12);
         row(rv, 10).performClick();

@@ -121,7 +121,7 @@ public class BrowseHistoryFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 adapter.setLoadState(1);
-                if (mlist.size() > 9) {
+                if (mlist != null && mlist.size() > 9) {
                     Log.e(TAG, "加载更多");
                     num = num + 1;
                     sysData(num);

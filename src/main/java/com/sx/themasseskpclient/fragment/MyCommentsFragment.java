@@ -99,7 +99,7 @@ public class MyCommentsFragment extends BaseFragment {
 			public void onLoadMore() {
 				//修改上拉加载更多的状态为：正在加载更多
 				adapter.setLoadState(1);
-				if (mlist.size() > 9) {
+				if (mlist != null && mlist.size() > 9) {
 					Log.e(TAG, "加载更多");
 					num = num + 1;
 					sysData(num);
