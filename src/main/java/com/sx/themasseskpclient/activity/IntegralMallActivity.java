@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -71,6 +72,7 @@ public class IntegralMallActivity extends BaseActivity implements View.OnClickLi
                            }
                        }catch (Exception e){
                            Log.e(TAG,"Exception:"+e.getMessage());
+                           Toast.makeText(IntegralMallActivity.this,"服务器异常，请稍后再试",Toast.LENGTH_SHORT).show();
                        }
                     }
                 });

@@ -153,6 +153,7 @@ public class WorkersSqActivity extends BaseActivity implements View.OnClickListe
                             Toast.makeText(WorkersSqActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             Log.e(TAG, "Exception:" + e.getMessage());
+                            Toast.makeText(WorkersSqActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
