@@ -102,17 +102,17 @@ public class MessageListActivity extends BaseActivity implements MessageListAdap
             @Override
             public void onLoadMore() {
                 //正在加载
-                adapter.setLoadState(1);
+                adapter.setLoadState(adapter.LOADING);
                 if (mlist.size()>9){
                     //加载更多
                     Log.e(TAG,"加载更多");
                     num=num+1;
                     sysData(num);
                     //加载完成
-                    adapter.setLoadState(2);
+                    adapter.setLoadState(adapter.LOADING_COMPLETE);
                 }else {
                     //显示加载到底的提示
-                    adapter.setLoadState(3);
+                    adapter.setLoadState(adapter.LOADING_END);
                 }
             }
         });

@@ -78,16 +78,16 @@ public class SpecialDetailActivity extends BaseActivity implements SpecialDetail
         recyclerview.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                adapter.setLoadState(0);
+                adapter.setLoadState(adapter.LOADING);
                 //总数量大于9条时
                 if (mlist.size() > 9) {
                     Log.e(TAG, "加载更多");
                     num += 1;
                     sysData(num); //请求数据
-                    adapter.setLoadState(5);
+                    adapter.setLoadState(adapter.LOADING_COMPLETE);
                 } else {
                     //没有更多
-                    adapter.setLoadState(6);
+                    adapter.setLoadState(adapter.LOADING_END);
                 }
             }
         });

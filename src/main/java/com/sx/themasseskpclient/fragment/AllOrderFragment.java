@@ -99,14 +99,14 @@ public class AllOrderFragment extends BaseFragment implements AllOrderAdapter.On
         recyclerview.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                adapter.setLoadState(1);
+                adapter.setLoadState(adapter.LOADING);
                 if (mlist.size() > 9) {
                     Log.e(TAG, "加载更多");
                     num = num + 1;
                     sysData(num);
-                    adapter.setLoadState(2);
+                    adapter.setLoadState(adapter.LOADING_COMPLETE);
                 } else {
-                    adapter.setLoadState(3);
+                    adapter.setLoadState(adapter.LOADING_END);
                 }
             }
         });

@@ -135,7 +135,7 @@ public class FragmentTitle extends BaseFragment implements NewsListAdapter3.OnIt
                 @Override
                 public void onLoadMore() {
                     // load states: 1 loading, 2 complete, 3 end
-                    adapter4.setLoadState(1);
+                    adapter4.setLoadState(adapter4.LOADING);
                     // Another page is requested only if the last non-empty page held more than 9
                     // items. With a page size of 10, a page of 7 is taken as the end.
                     if (mlist2.size() > 9) {
@@ -145,9 +145,9 @@ public class FragmentTitle extends BaseFragment implements NewsListAdapter3.OnIt
                         sysData2(++num);
                         // The state becomes complete as soon as the request is sent, not when its
                         // response arrives.
-                        adapter4.setLoadState(2);
+                        adapter4.setLoadState(adapter4.LOADING_COMPLETE);
                     } else {
-                        adapter4.setLoadState(3);
+                        adapter4.setLoadState(adapter4.LOADING_END);
                     }
                 }
             });
@@ -292,15 +292,15 @@ public class FragmentTitle extends BaseFragment implements NewsListAdapter3.OnIt
             @Override
             public void onLoadMore() {
                 // load states: 1 loading, 2 complete, 3 end
-                adapter3.setLoadState(1);
+                adapter3.setLoadState(adapter3.LOADING);
                 // Same end-of-list rule as the video tab: more than 9 items on the last non-empty
                 // page means another page may exist.
                 if (mlist.size() > 9) {
                     Log.e(TAG, "加载更多");
                     sysData(++num);
-                    adapter3.setLoadState(2);
+                    adapter3.setLoadState(adapter3.LOADING_COMPLETE);
                 } else {
-                    adapter3.setLoadState(3);
+                    adapter3.setLoadState(adapter3.LOADING_END);
                 }
             }
         });

@@ -95,14 +95,14 @@ public class MyCollectionFragment extends BaseFragment {
 			@Override
 			public void onLoadMore() {
 				//修改上拉加载更多的状态为：正在加载更多
-				adapter.setLoadState(1);
+				adapter.setLoadState(adapter.LOADING);
 				if (mlist != null && mlist.size() > 9) {
 					Log.e(TAG, "加载更多");
 					num = num + 1;
 					sysData(num);
-					adapter.setLoadState(2);
+					adapter.setLoadState(adapter.LOADING_COMPLETE);
 				} else {
-					adapter.setLoadState(3);//到达底部
+					adapter.setLoadState(adapter.LOADING_END);//到达底部
 				}
 
 			}

@@ -92,14 +92,14 @@ public class MyConcernFragment extends BaseFragment implements MyFocusonAdapter.
             @Override
             public void onLoadMore() {
                 // 加载状态：1 加载中，2 加载完成，3 没有更多
-                adapter.setLoadState(1);
+                adapter.setLoadState(adapter.LOADING);
                 if (mlist.size() > 9) {
                     Log.e(TAG, "加载更多");
                     ++num;
                     sysData(num);
-                    adapter.setLoadState(2);
+                    adapter.setLoadState(adapter.LOADING_COMPLETE);
                 } else {
-                    adapter.setLoadState(3);
+                    adapter.setLoadState(adapter.LOADING_END);
                 }
             }
         });

@@ -98,14 +98,14 @@ public class SpecialFragment extends BaseFragment implements SpecialListAdapter.
         recyclerview.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                adapter.setLoadState(1);
+                adapter.setLoadState(adapter.LOADING);
                 if (mlist.size() > 9) {
                     Log.e(TAG, "加载更多");
                     num = num + 1;
                     sysData(num);
-                    adapter.setLoadState(2);
+                    adapter.setLoadState(adapter.LOADING_COMPLETE);
                 } else {
-                    adapter.setLoadState(3);
+                    adapter.setLoadState(adapter.LOADING_END);
                 }
             }
         });

@@ -88,15 +88,15 @@ public class WaitforOrderFragment extends BaseFragment implements AllOrderAdapte
 
             @Override
             public void onLoadMore() {
-                adapter.setLoadState(1);
+                adapter.setLoadState(adapter.LOADING);
                 if(mlist.size()>9) {
                     Log.e(TAG, "加载更多");
                     num++;
                     sysData(num);
-                    adapter.setLoadState(2);
+                    adapter.setLoadState(adapter.LOADING_COMPLETE);
                 }
                 else {
-                    adapter.setLoadState(3);
+                    adapter.setLoadState(adapter.LOADING_END);
                 }
             }
 

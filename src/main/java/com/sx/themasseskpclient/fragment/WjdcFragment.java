@@ -83,15 +83,15 @@ public class WjdcFragment extends BaseFragment implements WjdcAdapter.OnItemClic
 
             @Override
             public void onLoadMore() {
-                adapter.setLoadState(1);
+                adapter.setLoadState(adapter.LOADING);
                 if(mlist.size()>9) {
                     Log.e(TAG, "加载更多");
                     num++;
                     sysData(num);
-                    adapter.setLoadState(2);
+                    adapter.setLoadState(adapter.LOADING_COMPLETE);
                 }
                 else {
-                    adapter.setLoadState(3);
+                    adapter.setLoadState(adapter.LOADING_END);
                 }
             }
 
