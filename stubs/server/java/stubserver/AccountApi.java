@@ -1,4 +1,4 @@
-// Stand-in for the app's backend, which can't be had here: accounts (issue 6) — log in, register,
+// Stand-in for the app's backend, which can't be had here: accounts — log in, register,
 // passwords, SMS codes, the profile, the avatar upload, the online ping, the labels and the columns.
 package stubserver;
 

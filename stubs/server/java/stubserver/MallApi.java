@@ -1,4 +1,4 @@
-// Stand-in for the app's backend, which can't be had here: the points mall and orders (issue 10) —
+// Stand-in for the app's backend, which can't be had here: the points mall and orders —
 // the products of the data file, redeeming one for points, and each user's own orders.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend, which can't be had here: sign-in, points, messages, my collections, comments, history and follows (issue 9).
+// Stand-in for the app's backend, which can't be had here: sign-in, points, messages, my collections, comments, history and follows.
 package stubserver;
 
 import java.text.SimpleDateFormat;

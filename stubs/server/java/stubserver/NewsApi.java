@@ -1,4 +1,4 @@
-// Stand-in for the app's backend, which can't be had here: news lists, banners, search, likes, collections, comments, follows, history (issue 7).
+// Stand-in for the app's backend, which can't be had here: news lists, banners, search, likes, collections, comments, follows, history.
 package stubserver;
 
 import java.text.SimpleDateFormat;

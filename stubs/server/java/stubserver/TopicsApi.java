@@ -1,4 +1,4 @@
-// Stand-in for the app's backend, which can't be had here: topics, votes and questionnaires, the daily quiz (issue 8).
+// Stand-in for the app's backend, which can't be had here: topics, votes and questionnaires, the daily quiz.
 // The vote and questionnaire pages are plain HTML forms: the app opens them with the user's token
 // (query auth_token), the form sends it back, and each vote or answer grows the counts the lists show.
 package stubserver;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend, which can't be had here: the latest app build for self-update (issue 12),
+// Stand-in for the app's backend, which can't be had here: the latest app build for self-update,
 // at the update service's own path /apiv2/app/check (outside /dzkp/), and the push registration id of a user.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend, which can't be had here: science workers and science material (issue 11) —
+// Stand-in for the app's backend, which can't be had here: science workers and science material —
 // a user's worker applications (send, read, delete while pending), the approved workers' list, one user's
 // name and photo for the chat, and the science material form. Approval is not done here: the data file
 // holds the approved and refused applications.
